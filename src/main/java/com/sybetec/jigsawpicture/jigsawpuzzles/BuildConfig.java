@@ -1,0 +1,5 @@
+package com.sybetec.jigsawpicture.jigsawpuzzles;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

@@ -1,0 +1,40 @@
+package com.sybetec.jigsawpicture.jigsawpuzzles;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class Grande extends Activity {
+	private static final String AD_UNIT_ID  = "YOUR_AD_UNIT_ID";
+
+	String nombre_imagen;
+	int para_cargar;
+	int estilo;
+	
+	public void onCreate (Bundle savedInstanceState) {
+	    super.onCreate(savedInstanceState);
+	    setContentView(R.layout.grande);       
+
+	    Bundle datos = this.getIntent().getExtras();
+	    nombre_imagen = datos.getString("nombre_imagen");
+	    para_cargar=datos.getInt("para_cargar");	
+	    estilo=datos.getInt("estilo",-1);
+	    
+	}
+	
+	public void setAvtividad (){
+
+		Intent paso= new Intent(this, Puzzle.class);
+		paso.putExtra("nombre_imagen", nombre_imagen);
+		paso.putExtra("para_cargar", para_cargar);
+		paso.putExtra("estilo", estilo);
+		startActivity(paso);		
+		this.finish(); //TERMINO ESTA ACTIVIDAD	 
+
+
+	}
+
+	public void displayInterstitial() {
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.sybetec.jigsawpicture.jigsawpuzzles;
+
+import com.google.android.gms.ads.AdListener;
+
+class GrandeClosure extends AdListener {
+	final Grande grande;
+
+    GrandeClosure(Grande grande) {
+        this.grande = grande;
+    }
+
+	@Override
+	public void onAdLoaded() {
+		grande.displayInterstitial();
+	}
+
+	@Override
+	public void onAdFailedToLoad(int errorcode) {
+		grande.setAvtividad();
+	}
+
+	@Override
+	public void onAdClosed(){
+		grande.setAvtividad();
+	}
+
+}
