@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
 public class Grande extends Activity {
 	private static final String AD_UNIT_ID  = "YOUR_AD_UNIT_ID";
 
 	String nombre_imagen;
 	int para_cargar;
 	int estilo;
+	InterstitialAd interstitial;
 	
 	public void onCreate (Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
@@ -19,7 +23,11 @@ public class Grande extends Activity {
 	    nombre_imagen = datos.getString("nombre_imagen");
 	    para_cargar=datos.getInt("para_cargar");	
 	    estilo=datos.getInt("estilo",-1);
-	    
+
+	    interstitial = new InterstitialAd(this);
+	    interstitial.setAdUnitId(AD_UNIT_ID);
+	    interstitial.setAdListener(new GrandeClosure(this));
+	    interstitial.loadAd(new AdRequest.Builder().build());
 	}
 	
 	public void setAvtividad (){
@@ -35,6 +43,8 @@ public class Grande extends Activity {
 	}
 
 	public void displayInterstitial() {
+		if (interstitial.isLoaded())
+			interstitial.show();
 	}
 
 }

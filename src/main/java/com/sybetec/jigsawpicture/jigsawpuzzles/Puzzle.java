@@ -30,7 +30,11 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 
 import com.unity3d.ads.UnityAds;
 
@@ -154,6 +158,17 @@ public class Puzzle extends Activity {
 		int altura_banner = 0;
 		ImageView baner_alternativo = (ImageView) findViewById(R.id.banerAlternativo);
 		baner_alternativo.setVisibility(View.GONE);
+		baner_alternativo.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				new VentananaConfig(Puzzle.this).mas_juegos();
+			}
+		});
+		AdView adView = new AdView(this);
+		adView.setAdUnitId(MY_AD_UNIT_ID);
+		adView.setAdListener(new PuzzleClosure(this, baner_alternativo));
+		((LinearLayout) findViewById(R.id.mainLayout)).addView(adView);
+		adView.loadAd(new AdRequest.Builder().build());
 
 		String[] separated = nombre_imagen.split("/");
 		nombre_imagen_corto = separated[separated.length - 1];// nombre de la

@@ -33,6 +33,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.common.GooglePlayServicesUtil;
+
 public class VentananaConfig {
 
     static	Context context;
@@ -579,8 +581,27 @@ public class VentananaConfig {
 
 
     public void mas_juegos(){
+        LayoutInflater layoutInflater	= (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View popupView 					= layoutInflater.inflate(R.layout.popup_mas_juegos, null);
+        PopupWindow popup_mas_juegos	= new PopupWindow(popupView, pix, pix2);
+        popup_mas_juegos.setAnimationStyle(R.style.animationNameMj);
 
-    }
+        int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
+        boolean conexion = isNetworkAvailable();
+
+        popupView.findViewById(R.id.cerrar).setOnClickListener(new VentananaConfigClosure15(this, popup_mas_juegos));
+        popupView.findViewById(R.id.juego1).setOnClickListener(new VentananaConfigClosure16(this, status, conexion));
+        popupView.findViewById(R.id.juego2).setOnClickListener(new VentananaConfigClosure17(this, status, conexion));
+        popupView.findViewById(R.id.juego3).setOnClickListener(new VentananaConfigClosure18(this, status, conexion));
+        popupView.findViewById(R.id.juego4).setOnClickListener(new VentananaConfigClosure19(this, status, conexion));
+        popupView.findViewById(R.id.juego5).setOnClickListener(new VentananaConfigClosure20(this, status, conexion));
+        popupView.findViewById(R.id.juego6).setOnClickListener(new VentananaConfigClosure21(this, status, conexion));
+
+        popup_mas_juegos.setFocusable(true);
+        popup_mas_juegos.getContentView().setFocusableInTouchMode(true);
+        popup_mas_juegos.showAtLocation(popupView, Gravity.CENTER_HORIZONTAL, 0, 0);
+        popup_mas_juegos.getContentView().setOnKeyListener(new VentananaConfigClosure22(this, popup_mas_juegos));
+}
 
 
     private boolean isNetworkAvailable()
