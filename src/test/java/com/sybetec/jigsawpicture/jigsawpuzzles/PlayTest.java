@@ -1,56 +1,39 @@
 package com.sybetec.jigsawpicture.jigsawpuzzles;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-
-import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
-import java.time.Duration;
-
-import static org.robolectric.Shadows.shadowOf;
-import android.os.Looper;
-
+// Job 2: a tap on a built-in picture opens a puzzle cut in each piece style, in the strip and scattered
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
 
-	static void prefs(String clave, int valor) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE)
-				.edit().putInt(clave, valor).commit();
-	}
-
 	@Test
 	public void tapOpensPuzzleInEveryStyleAndLayout() {
-		prefs("num_piezas", 16);
+		Juego.prefs("num_piezas", 16);
 		for (int ordenar = 0; ordenar < 2; ordenar++) {
 			for (int estilo = 0; estilo < 5; estilo++) {
-				prefs("estilo_pieza", estilo);
-				prefs("num_ordenar", ordenar);
-				Seleccion seleccion = Robolectric.buildActivity(Seleccion.class).setup().get();
-				LinearLayout lista = seleccion.findViewById(R.id.lista);
-				lista.getChildAt(0).performClick();
-				Intent intent = shadowOf(seleccion).getNextStartedActivity();
-				assertEquals(Puzzle.class.getName(), intent.getComponent().getClassName());
-				Puzzle puzzle = Robolectric.buildActivity(Puzzle.class, intent).setup().get();
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+				Juego.prefs("estilo_pieza", estilo);
+				Juego.prefs("num_ordenar", ordenar);
+				Puzzle puzzle = Juego.abrir(Juego.seleccion(), "puzzle_01");
+
 				assertEquals(16, Puzzle.mThumbIds.length);
 				ViewGroup piezas = puzzle.findViewById(R.id.contenedorPiezas);
+				int debajo = 0;
 				for (int i = 0; i < 16; i++) {
-					assertTrue(Puzzle.mThumbIds[i].getParent() == piezas);
+					assertSame(piezas, Puzzle.mThumbIds[i].getParent());
 					assertTrue(Puzzle.mThumbIds[i].getWidth() > 0);
+					if (Puzzle.mThumbIds[i].getTop() >= Puzzle.corXY[15].y)
+						debajo++;
 				}
-				System.out.println("estilo " + estilo + " ordenar " + ordenar + " ok");
+				// laid out under the board, not on their places
+				assertEquals("style " + estilo + " layout " + ordenar, 16, debajo);
 			}
 		}
 	}
