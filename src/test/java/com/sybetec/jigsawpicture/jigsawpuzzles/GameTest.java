@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Point;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -33,8 +34,12 @@ public class GameTest {
 
 	@Test
 	public void finishedGameIsRecordedAndShown() {
-		Seleccion seleccion = Juego.seleccion();
-		Puzzle puzzle = Juego.abrir(seleccion, "puzzle_02");
+		// a game left mid-way, resumed and finished
+		Puzzle dejado = Juego.abrir(Juego.seleccion(), "puzzle_02");
+		Juego.arrastrar(Puzzle.mThumbIds[3], Puzzle.corXY[3].x, Puzzle.corXY[3].y);
+		dejado.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Puzzle puzzle = Juego.abrir(Juego.siguiente(dejado, Seleccion.class), "puzzle_02");
+		assertEquals(1, Puzzle.para_cargar);
 		Juego.completar();
 
 		assertTrue(Puzzle.terminado);
@@ -52,7 +57,7 @@ public class GameTest {
 		Juego.boton(ventana.getContentView(), "OK").performClick();
 		Juego.esperar(1000);
 		Seleccion otra = Juego.siguiente(puzzle, Seleccion.class);
-		assertTrue(Juego.texto(Juego.entrada(otra, "puzzle_02")).contains("hecho"));
+		assertEquals("puzzle_02  hecho", Juego.texto(Juego.entrada(otra, "puzzle_02")));
 		assertFalse(Juego.texto(Juego.entrada(otra, "puzzle_01")).contains("hecho"));
 	}
 
