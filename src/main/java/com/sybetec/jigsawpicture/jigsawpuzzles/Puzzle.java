@@ -907,6 +907,8 @@ public class Puzzle extends Activity {
 			boton_config.setBackgroundColor(h);
 		}
 
+		Acciones.color_adview(this, num_color_fondo);
+
 		boton_config.setSoundEffectsEnabled(false);
 
 		boton_config.setOnClickListener(new View.OnClickListener() {
