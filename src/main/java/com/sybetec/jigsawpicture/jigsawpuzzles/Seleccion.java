@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.File;
@@ -180,7 +179,7 @@ public class Seleccion extends Activity {
 
 		findViewById(R.id.contenedor_selec1).setVisibility(View.GONE);
 		findViewById(R.id.contenedor_selec2).setVisibility(View.GONE);
-		((RelativeLayout) findViewById(R.id.l_progress)).setVisibility(View.VISIBLE);
+		findViewById(R.id.l_progress).setVisibility(View.VISIBLE);
 
 		File tmp = new File(Environment.getExternalStorageDirectory(), "ajpk-tmp/tmp.smg");
 		tmp.getParentFile().mkdirs();
