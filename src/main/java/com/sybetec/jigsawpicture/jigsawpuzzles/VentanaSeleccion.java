@@ -586,7 +586,7 @@ public class VentanaSeleccion {
 			}
 		});
 		
-		num_piezas = prefs.getInt("num_piezas", 25);
+		num_piezas = Puzzle.num_piezas;
 		
 		juga.setBounds(0, 0, (pix*10/100), (pix*10/100));
 		RelativeLayout.LayoutParams p_text_piezas = new RelativeLayout.LayoutParams(

@@ -2,6 +2,7 @@ package com.sybetec.jigsawpicture.jigsawpuzzles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -59,6 +60,12 @@ public class GameTest {
 		Seleccion otra = Juego.siguiente(puzzle, Seleccion.class);
 		assertEquals("puzzle_02  hecho", Juego.texto(Juego.entrada(otra, "puzzle_02")));
 		assertFalse(Juego.texto(Juego.entrada(otra, "puzzle_01")).contains("hecho"));
+
+		// with the piece count never set, games are cut in 36 pieces and the end window says so
+		app.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE).edit().remove("num_piezas").commit();
+		Juego.abrir(otra, "puzzle_01");
+		Juego.completar();
+		assertNotNull(Juego.boton(Juego.popup().getContentView(), "36 "));
 	}
 
 	@Test
