@@ -7,6 +7,7 @@ import android.view.View;
 public class AdView extends View {
 
 	private AdListener listener;
+	private AdSize adSize;
 
 	public AdView(Context context) {
 		super(context);
@@ -15,11 +16,23 @@ public class AdView extends View {
 	public void setAdUnitId(String adUnitId) {
 	}
 
+	public void setAdSize(AdSize adSize) {
+		this.adSize = adSize;
+	}
+
 	public void setAdListener(AdListener listener) {
 		this.listener = listener;
 	}
 
 	public void loadAd(AdRequest request) {
 		AdRequest.fallar(listener);
+	}
+
+	// Holding no ad, it takes at most the room of its ad size
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int width = adSize == null ? 0 : adSize.getWidthInPixels(getContext());
+		int height = adSize == null ? 0 : adSize.getHeightInPixels(getContext());
+		setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
 	}
 }

@@ -34,6 +34,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import com.unity3d.ads.UnityAds;
@@ -166,8 +167,9 @@ public class Puzzle extends Activity {
 		});
 		AdView adView = new AdView(this);
 		adView.setAdUnitId(MY_AD_UNIT_ID);
+		adView.setAdSize(AdSize.BANNER);
 		adView.setAdListener(new PuzzleClosure(this, baner_alternativo));
-		((LinearLayout) findViewById(R.id.mainLayout)).addView(adView);
+		((LinearLayout) findViewById(R.id.mainLayout)).addView(adView, 0);
 		adView.loadAd(new AdRequest.Builder().build());
 
 		String[] separated = nombre_imagen.split("/");

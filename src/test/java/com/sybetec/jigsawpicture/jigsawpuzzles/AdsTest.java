@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -34,10 +35,19 @@ public class AdsTest {
 		puzzle = Juego.abrir(Juego.seleccion(), "puzzle_01");
 	}
 
+	// a finger tap on the alternative banner, after a piece has left the strip for the board
 	PopupWindow masJuegos() {
-		puzzle.findViewById(R.id.banerAlternativo).performClick();
+		Juego.arrastrar(Puzzle.mThumbIds[0], Puzzle.corXY[0].x, Puzzle.corXY[0].y);
+		View alternativo = puzzle.findViewById(R.id.banerAlternativo);
+		int[] sitio = new int[2];
+		alternativo.getLocationInWindow(sitio);
+		float x = sitio[0] + alternativo.getWidth() / 2f, y = sitio[1] + alternativo.getHeight() / 2f;
+		Juego.toque(puzzle.getWindow().getDecorView(), MotionEvent.ACTION_DOWN, x, y);
+		Juego.toque(puzzle.getWindow().getDecorView(), MotionEvent.ACTION_UP, x, y);
 		Juego.esperar(100);
-		return Juego.popup();
+		PopupWindow juegos = Juego.popup();
+		assertTrue(juegos != null && juegos.isShowing());
+		return juegos;
 	}
 
 	@Test
@@ -46,6 +56,10 @@ public class AdsTest {
 		View alternativo = puzzle.findViewById(R.id.banerAlternativo);
 		assertEquals(View.VISIBLE, alternativo.getVisibility());
 		assertTrue(alternativo.getBackground() != null);
+		// at the bottom of the screen
+		int[] sitio = new int[2];
+		alternativo.getLocationInWindow(sitio);
+		assertEquals(puzzle.getWindow().getDecorView().getHeight(), sitio[1] + alternativo.getHeight());
 	}
 
 	@Test
