@@ -89,7 +89,8 @@ public class Acciones {
             } else {
                 original = BitmapFactory.decodeFile(Puzzle.nombre_imagen);
             }
-            original = Bitmap.createScaledBitmap(original, width, height, true);
+            if (original != null)
+                original = Bitmap.createScaledBitmap(original, width, height, true);
 
             //Agregar la imagen al imageview
             imagen_ayuda.setImageBitmap(original);

@@ -29,11 +29,9 @@ public class Cargar {
         File file = new File(myDir, nombre_imagen);
         if (file.exists())
             file.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -119,6 +117,7 @@ public class Cargar {
                 db.execSQL("INSERT INTO  Hechos(nombre," + nombre + ") SELECT * FROM (SELECT ? ,1)", new Object[]{nombre_imagen});
             }
 
+            c.close();
             db.close();
         }
     }
@@ -180,6 +179,7 @@ public class Cargar {
                 db.execSQL("INSERT INTO  Crono(nombre," + nombre_valor + "," + nombre_crono + ") SELECT * FROM (SELECT '" + nombre_estilo + "' ,1,'" + tiempo + "')");
             }
 
+            c.close();
             db.close();
         }
 

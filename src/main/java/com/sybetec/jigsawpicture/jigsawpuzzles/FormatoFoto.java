@@ -458,10 +458,10 @@ public class FormatoFoto{
 				else if(cX<tope*2 && cY>tope*2 && cY<tope*6){es_touch=4;}			
 				break;
 			case MotionEvent.ACTION_UP:
-				y=image_recorte.getTop();
-				x=image_recorte.getLeft();
+				y=params.topMargin;
+				x=params.leftMargin;
 				es_touch=0;
-				ancho_recuadro = image_recorte.getWidth();			
+				ancho_recuadro = params.width;			
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN:
 				break;
@@ -659,7 +659,7 @@ public class FormatoFoto{
 				y=params.topMargin;
 				x=params.leftMargin;
 				es_touch=0;
-				ancho_recuadro = v.getWidth();				
+				ancho_recuadro = params.width;				
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN:
 				break;

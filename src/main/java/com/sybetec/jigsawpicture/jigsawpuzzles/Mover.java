@@ -251,7 +251,7 @@ public class Mover {
                                 params.topMargin = pix2 - altura_banner - max_b;
                             }
                         } else {
-                            if (params.topMargin + max_b > height) {
+                            if (params.topMargin + max_b > height + Puzzle.dimension_1) {
                                 params.topMargin = height + Puzzle.dimension_1 - max_b;
                             }
                         }

@@ -256,6 +256,7 @@ public class Puntuaciones  {
              	valor_echo.add(c.getInt(14));
              } while(c.moveToNext());
         } 
+        c.close();
         db.close();
      } 
         String a=context.getResources().getString(R.string.fichas);

@@ -1050,6 +1050,7 @@ public class Puzzle extends Activity {
 
 				} while (c.moveToNext());
 			}
+			c.close();
 			db.close();
 		}
 
@@ -1252,7 +1253,8 @@ public class Puzzle extends Activity {
 				e.printStackTrace();
 			}
 
-			int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+			int orientation = ei == null ? ExifInterface.ORIENTATION_NORMAL
+					: ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
 					ExifInterface.ORIENTATION_NORMAL);
 
 			switch (orientation) {

@@ -102,9 +102,11 @@ public class Seleccion extends Activity {
 			return;
 		Arrays.sort(fotos);
 		for (File foto : fotos) {
-			if (foto.getName().startsWith("img_") && foto.getName().endsWith(".smg"))
-				agregar(CrearBitmap.decodeFile(foto.getAbsolutePath(), pix / 4), foto.getName(),
-						foto.getAbsolutePath(), -2, "fotos_media");
+			if (!foto.getName().startsWith("img_") || !foto.getName().endsWith(".smg"))
+				continue;
+			Bitmap miniatura = CrearBitmap.decodeFile(foto.getAbsolutePath(), pix / 4);
+			if (miniatura != null) // una foto que no se puede leer no se lista
+				agregar(miniatura, foto.getName(), foto.getAbsolutePath(), -2, "fotos_media");
 		}
 	}
 
@@ -183,25 +185,36 @@ public class Seleccion extends Activity {
 
 		File tmp = new File(Environment.getExternalStorageDirectory(), "ajpk-tmp/tmp.smg");
 		tmp.getParentFile().mkdirs();
-		try {
-			InputStream in = getContentResolver().openInputStream(data.getData());
-			OutputStream out = new FileOutputStream(tmp);
+		try (InputStream in = getContentResolver().openInputStream(data.getData());
+				OutputStream out = new FileOutputStream(tmp)) {
 			byte[] buffer = new byte[8192];
 			int leidos;
 			while ((leidos = in.read(buffer)) > 0) {
 				out.write(buffer, 0, leidos);
 			}
-			in.close();
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			foto_descartada(tmp);
+			return;
 		}
 
 		Bitmap bitmap = CrearBitmap.decodeFile(tmp.getAbsolutePath(), pix);
+		if (bitmap == null) {
+			foto_descartada(tmp);
+			return;
+		}
 		if (bitmap.getWidth() > bitmap.getHeight())
 			new FormatoFoto(this).crea_formato(bitmap);
 		else
 			new FormatoFoto(this).crea_formato_v(bitmap);
+	}
+
+	//FOTO QUE NO SE PUEDE LEER: se borra tmp.smg y se vuelve a la lista, como al cancelar FormatoFoto
+	private void foto_descartada(File tmp) {
+		tmp.delete();
+		findViewById(R.id.l_progress).setVisibility(View.GONE);
+		findViewById(R.id.contenedor_selec1).setVisibility(View.VISIBLE);
+		findViewById(R.id.contenedor_selec2).setVisibility(View.VISIBLE);
 	}
 
 	//ABRE EL PUZZLE DE LA FOTO (tmp.smg) RECORTADA (estilo -4) O ESCALADA (estilo -3)

@@ -12,6 +12,7 @@ public class Sonido {
 	int a_pieza ;
 	int a_puzzle;
 	int final_puzzle;
+	int stream_id;
 
 public Sonido(Context context) {
 	this.context=context;
@@ -47,8 +48,9 @@ public Sonido(Context context) {
 	
 	public void play(int sound_id )
 	{	
-		sndPool.play(sound_id, leftVolume, rightVolume, 1, 0, rate);
-		sndPool.stop(sound_id);
+		int anterior = stream_id;
+		stream_id = sndPool.play(sound_id, leftVolume, rightVolume, 1, 0, rate);
+		sndPool.stop(anterior);
 	}
 	
 	

@@ -542,7 +542,8 @@ public class VentanaSeleccion {
 			original = BitmapFactory.decodeResource(resources, id_bitmap);
 		else
 			original = BitmapFactory.decodeFile(Puzzle.nombre_imagen); 
-		original = Bitmap.createScaledBitmap(original, height, height, true);
+		if (original != null)
+			original = Bitmap.createScaledBitmap(original, height, height, true);
 		image_puzzle.setImageBitmap(original);
 		layout_imagen.setLayoutParams(p_layout_imagen);
 		final int pixeles = Tamanos.size_stroke(context, 1);

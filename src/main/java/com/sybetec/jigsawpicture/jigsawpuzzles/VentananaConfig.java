@@ -222,7 +222,8 @@ public class VentananaConfig {
                 original= BitmapFactory.decodeFile(nombre_id);
             }
 
-            original=Bitmap.createScaledBitmap(original, width/2,height/2,true);
+            if (original != null)
+                original=Bitmap.createScaledBitmap(original, width/2,height/2,true);
             imagen_ayuda.setImageBitmap(original);
             imagen_ayuda.setLayoutParams(params);
             layout_popup_menu.addView(imagen_ayuda);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Point;
+import android.media.SoundPool;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -18,7 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSoundPool;
 
+import java.util.ArrayList;
 import java.util.List;
 
 // Job 3: joining pieces, finishing a game, recording it; job 5: the scores popup
@@ -109,6 +115,34 @@ public class GameTest {
 			Juego.prefs("estilo_pieza", estilo);
 			juntar();
 		}
+	}
+
+	// SoundPool as a device runs it: each play starts a stream, numbered from 1, that sounds until stopped
+	@Implements(SoundPool.class)
+	public static class SoundPoolConStreams extends ShadowSoundPool {
+		static final List<Integer> sonando = new ArrayList<>();
+		int streams;
+
+		@Implementation(minSdk = 34)
+		protected int _play(int sonido, float izquierda, float derecha, int prioridad, int repetir, float ritmo, int jugador) {
+			super._play(sonido, izquierda, derecha, prioridad, repetir, ritmo, jugador);
+			sonando.add(++streams);
+			return streams;
+		}
+
+		@Implementation
+		protected void stop(int stream) {
+			sonando.remove((Integer) stream);
+		}
+	}
+
+	@Test
+	@Config(shadows = SoundPoolConStreams.class)
+	public void joiningSoundIsNotCutOff() {
+		SoundPoolConStreams.sonando.clear();
+		Juego.prefs("num_ajuste", 0);
+		juntar();
+		assertEquals(List.of(1), SoundPoolConStreams.sonando);
 	}
 
 	private void juntar() {

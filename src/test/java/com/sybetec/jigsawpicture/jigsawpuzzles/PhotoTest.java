@@ -2,6 +2,7 @@ package com.sybetec.jigsawpicture.jigsawpuzzles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,15 +53,18 @@ public class PhotoTest {
 		try (FileOutputStream out = new FileOutputStream(galeria)) {
 			foto.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		elegir(galeria);
+		assertTrue(tmp.exists());
+		assertEquals(View.VISIBLE, seleccion.findViewById(R.id.l_progress).getVisibility());
+		assertEquals(View.GONE, seleccion.findViewById(R.id.contenedor_selec2).getVisibility());
+	}
 
+	void elegir(File galeria) {
 		Juego.entrada(seleccion, "Añadir foto").performClick();
 		Intent pedida = shadowOf(seleccion).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pedida.getAction());
 		shadowOf(seleccion).receiveResult(pedida, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(galeria)));
 		Juego.esperar(100);
-		assertTrue(tmp.exists());
-		assertEquals(View.VISIBLE, seleccion.findViewById(R.id.l_progress).getVisibility());
-		assertEquals(View.GONE, seleccion.findViewById(R.id.contenedor_selec2).getVisibility());
 	}
 
 	static int color(Bitmap b, int x, int y) {
@@ -104,16 +108,26 @@ public class PhotoTest {
 
 	@Test
 	public void portraitPhotoScaledKeepsTheWholePicture() throws Exception {
+		Juego.prefs("num_ajuste", 1);
 		elegir(200, 400);
 		View formato = Juego.popup().getContentView();
 		formato.findViewById(R.id.button2).performClick();
 		formato.findViewById(R.id.button3).performClick();
 
-		Juego.siguiente(seleccion, Puzzle.class);
+		Puzzle puzzle = Juego.siguiente(seleccion, Puzzle.class);
 		Bitmap cuadrado = BitmapFactory.decodeFile(Puzzle.nombre_imagen);
 		assertEquals(cuadrado.getWidth(), cuadrado.getHeight());
 		assertEquals(Color.RED, color(cuadrado, cuadrado.getWidth() / 2, 2));
 		assertEquals(Color.BLUE, color(cuadrado, cuadrado.getWidth() / 2, cuadrado.getHeight() - 3));
+
+		// with the photo gone from the storage mid-game, the menu and its help picture still open
+		new File(Puzzle.nombre_imagen).delete();
+		puzzle.findViewById(R.id.botonConfig).performClick();
+		Juego.popup().getContentView().findViewById(R.id.imagenFondo).performClick();
+		assertEquals(1, MenuTest.pref("num_ayuda"));
+		// and the game ends in its window
+		Juego.completar();
+		assertNotNull(Juego.boton(Juego.popup().getContentView(), "OK"));
 	}
 
 	@Test
@@ -124,5 +138,28 @@ public class PhotoTest {
 		assertEquals(View.GONE, seleccion.findViewById(R.id.l_progress).getVisibility());
 		assertEquals(View.VISIBLE, seleccion.findViewById(R.id.contenedor_selec1).getVisibility());
 		assertEquals(View.VISIBLE, seleccion.findViewById(R.id.contenedor_selec2).getVisibility());
+	}
+
+	@Test
+	public void unreadablePhotosAreLeftOut() throws Exception {
+		// a photo file left empty is not listed
+		File vacia = new File(tmp.getParentFile(), "img_001.smg");
+		vacia.getParentFile().mkdirs();
+		vacia.createNewFile();
+		seleccion = Juego.seleccion();
+		assertFalse(Juego.texto(seleccion.findViewById(R.id.lista)).contains("img_001.smg"));
+
+		// a picked file that is gone, then one that is no picture
+		File nota = new File(RuntimeEnvironment.getApplication().getCacheDir(), "nota.png");
+		try (FileOutputStream out = new FileOutputStream(nota)) {
+			out.write("no es una foto".getBytes());
+		}
+		for (File galeria : new File[] { new File(nota.getParent(), "borrada.png"), nota }) {
+			elegir(galeria);
+			assertFalse(tmp.exists());
+			assertEquals(View.GONE, seleccion.findViewById(R.id.l_progress).getVisibility());
+			assertEquals(View.VISIBLE, seleccion.findViewById(R.id.contenedor_selec1).getVisibility());
+			assertEquals(View.VISIBLE, seleccion.findViewById(R.id.contenedor_selec2).getVisibility());
+		}
 	}
 }
