@@ -33,7 +33,7 @@ public class Puntuaciones  {
 	TextView [] textos2;
 	
 	public void puntos_inicio(int estilo_pieza,final Context context) { 	 		
-		//informaci√≥n de tama√±o de la actual ventana
+		//información de tamaño de la actual ventana
 		final  int pix = context.getResources().getDisplayMetrics().widthPixels;	
 		// Recuperamos las preferencias creadas
 		SharedPreferences prefs = context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
@@ -48,7 +48,7 @@ public class Puntuaciones  {
 				LayoutParams.WRAP_CONTENT, 
 				LayoutParams.WRAP_CONTENT);	
 		
-		//Definimos tama√±os para la ventana que contendra el popup
+		//Definimos tamaños para la ventana que contendra el popup
 		popupWindow.setWidth(pix);
 		popupWindow.setHeight(pix2);	
 		popupWindow.setAnimationStyle(R.style.animationName);		
@@ -59,14 +59,14 @@ public class Puntuaciones  {
 		contenedor_lBotones.setLayoutParams(p_c_lBotones);
 		contenedor_lBotones.setPadding(0, 0, 0, pix2*2/100);
 				
-		//cargamos los botones claves del men√∫
+		//cargamos los botones claves del menú
 		Button bt_cerrar = (Button) popupView.findViewById(R.id.cerrar);		
 		LinearLayout l_Botones = (LinearLayout) popupView.findViewById(R.id.lBotones);
 		LinearLayout layout_textos = (LinearLayout) popupView.findViewById(R.id.layoutTextos);
 				
 		final int color_texto= Color.WHITE;
 		
-		// Creamos los parametros con los que ponemos tama√±os al boton cerrar
+		// Creamos los parametros con los que ponemos tamaños al boton cerrar
 		RelativeLayout.LayoutParams p_cerrar = new RelativeLayout.LayoutParams(pix2* 7/100,pix2 * 7/100);		
 		p_cerrar.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		bt_cerrar.setLayoutParams(p_cerrar);
@@ -98,7 +98,7 @@ public class Puntuaciones  {
 			textos2[i].setPadding(pix*10/100, 0, 0, 0);				
 			frame1[i].addView(textos2[i]);
 			
-			// A√±adimos el p√°rrafo al linearLayout
+			// Añadimos el párrafo al linearLayout
 			LinearLayout.LayoutParams p_frame1 = new LinearLayout.LayoutParams(pix-pix*36/100, (pix2*12)/100);	
 			layout_textos.addView(frame1[i] , p_frame1);
 		}			

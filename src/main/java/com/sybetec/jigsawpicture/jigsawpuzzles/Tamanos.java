@@ -10,11 +10,11 @@ public class Tamanos {
 		if ((context.getResources().getConfiguration().screenLayout
 		        & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {  
 			size_text=28;
-		}	// Â¿Diametro 7 pulgadas o superior?
+		}	// ¿Diametro 7 pulgadas o superior?
 		else if ((context.getResources().getConfiguration().screenLayout
 		        & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {  
 			size_text=34;
-		}	// Â¿Diametro 10 pulgadas o superior?
+		}	// ¿Diametro 10 pulgadas o superior?
 		return size_text;
 	}
 	//-------------------------------------------------------------------------------------------------------------------------
@@ -22,7 +22,7 @@ public class Tamanos {
 		int size=16;
 		String nombre=null;
 		if ((context.getResources().getConfiguration().screenLayout
-		        & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {  // Â¿Diametro 7 pulgadas o superior?
+		        & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {  // ¿Diametro 7 pulgadas o superior?
 			if (valor==1) {
 				nombre="degra_amarillo_reset_xl";
 			} else if (valor==2) {
@@ -36,7 +36,7 @@ public class Tamanos {
 			size= context.getResources().getIdentifier(nombre, "drawable", context.getPackageName());
 		}	
 		else if ((context.getResources().getConfiguration().screenLayout
-		        & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {  // Â¿Diametro 10 pulgadas o superior?
+		        & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {  // ¿Diametro 10 pulgadas o superior?
 			if (valor==1) {
 				nombre="degra_amarillo_reset_xl";
 			} else if (valor==2) {
@@ -68,12 +68,12 @@ public class Tamanos {
 	public static int size_stroke(Context context,int valor){
 		int size=2;					
 		if ((context.getResources().getConfiguration().screenLayout
-		        & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {  // Â¿Diametro 7 pulgadas o superior?					
+		        & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {  // ¿Diametro 7 pulgadas o superior?					
 					if (context.getResources().getDisplayMetrics().widthPixels>1200 && valor==1){size=6;}	
 					else {size=4;}
 	    }
 		else if ((context.getResources().getConfiguration().screenLayout
-		        & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {  // Â¿Diametro 10 pulgadas o superior?
+		        & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {  // ¿Diametro 10 pulgadas o superior?
 					if (context.getResources().getDisplayMetrics().widthPixels>1500 && valor==1){size=6;}
 					else {size=4;}
 		}
@@ -88,11 +88,11 @@ public class Tamanos {
 	public static int size_stroke_ad_view(Context context){
 		int size=1;
 		if ((context.getResources().getConfiguration().screenLayout
-		        & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {  // Â¿Diametro 7 pulgadas o superior?
+		        & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {  // ¿Diametro 7 pulgadas o superior?
 			size=2;
 		}	
 		else if ((context.getResources().getConfiguration().screenLayout
-		        & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {  // Â¿Diametro 10 pulgadas o superior?
+		        & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {  // ¿Diametro 10 pulgadas o superior?
 			size=2;
 		}	
 		else {size=1;
@@ -104,13 +104,13 @@ public class Tamanos {
 	public int size_fuente_formato(Context context){
 		int size=14;										
 				if ((context.getResources().getConfiguration().screenLayout
-				        & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {  // Â¿Diametro 7 pulgadas o superior?
+				        & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {  // ¿Diametro 7 pulgadas o superior?
 					size=18;
-				}	// Â¿Diametro 7 pulgadas o superior?
+				}	// ¿Diametro 7 pulgadas o superior?
 				else if ((context.getResources().getConfiguration().screenLayout
-				        & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {  // Â¿Diametro 10 pulgadas o superior?
+				        & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {  // ¿Diametro 10 pulgadas o superior?
 					size=24;
-				}	// Â¿Diametro 10 pulgadas o superior?
+				}	// ¿Diametro 10 pulgadas o superior?
 		return size;
 	}	
 		//---------------------------------------------------------------------------------------------------------------------			
@@ -118,7 +118,7 @@ public class Tamanos {
 		int size=R.drawable.degra_botones_final;
 		String nombre;
 		if ((context.getResources().getConfiguration().screenLayout
-		        & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {  // Â¿Diametro 7 pulgadas o superior?			
+		        & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {  // ¿Diametro 7 pulgadas o superior?			
 			if (valor==1) {
 				nombre="degra_botones_final_claro_xl";
 			}		
@@ -128,7 +128,7 @@ public class Tamanos {
 			size= context.getResources().getIdentifier(nombre, "drawable", context.getPackageName());
 		}
 		else if ((context.getResources().getConfiguration().screenLayout
-		        & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {  // Â¿Diametro 10 pulgadas o superior?
+		        & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {  // ¿Diametro 10 pulgadas o superior?
 			if (valor==1) {
 				nombre="degra_botones_final_claro_xl";
 			}		
