@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.Chronometer;
 
 public class Crono {
@@ -33,7 +34,7 @@ public class Crono {
 		if (mChronometer==null) { 
 			
 			} else {				
-				mChronometer.setVisibility(8);		
+				mChronometer.setVisibility(View.GONE);		
 				mChronometer.setBase(SystemClock.elapsedRealtime() + timeWhenStopped);
 				mChronometer.start();
 			}

@@ -77,7 +77,7 @@ public class FormatoFoto{
 	        RelativeLayout.LayoutParams p_layout_cuadrado
             = new RelativeLayout.LayoutParams(alto,alto);
 	        
-	        p_layout_cuadrado.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+	        p_layout_cuadrado.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 	        layout_cuadrado.setLayoutParams(p_layout_cuadrado);	       
 	        ///IMAGE CUADRADO
 	        ImageView img_cuadrado = (ImageView)popupView.findViewById(R.id.im_cuadrado);
@@ -91,7 +91,7 @@ public class FormatoFoto{
 	        RelativeLayout.LayoutParams p_layout_hv
             = new RelativeLayout.LayoutParams(ancho, alto);
 	        
-	        p_layout_hv.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+	        p_layout_hv.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 	        layout_hv.setLayoutParams(p_layout_hv);	       
 	        ///IMAGE RELATIVE HORIZONTAL-VERTICAL	        
 	        RelativeLayout.LayoutParams p_img_hv
@@ -156,7 +156,7 @@ public class FormatoFoto{
 	        RelativeLayout.LayoutParams p_bt_2 = new RelativeLayout.LayoutParams(
 		    	             (pix*26)/100, // width, height
 		    	            (pix*18)/100);	   
-	        p_bt_2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+	        p_bt_2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 	        	        
 	        bt_2.setLayoutParams(p_bt_2);
 	        
@@ -168,7 +168,7 @@ public class FormatoFoto{
 	    	             (pix*26)/100, // width, height
 	    	            (pix*18)/100);	   
 	        
-	        p_bt_3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+	        p_bt_3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 	        p_bt_3.rightMargin=(pix*2)/100;
 	        	        
 	        Button bt_3 = (Button) popupView.findViewById(R.id.button3);
@@ -273,7 +273,7 @@ public class FormatoFoto{
 	        RelativeLayout.LayoutParams p_layout_cuadrado
             = new RelativeLayout.LayoutParams(ancho,ancho);
 	        
-	        p_layout_cuadrado.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+	        p_layout_cuadrado.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 	        p_layout_cuadrado.topMargin =(pix2*5)/100;
 	        layout_cuadrado.setLayoutParams(p_layout_cuadrado);	       
 	        ///IMAGE CUADRADO
@@ -284,7 +284,7 @@ public class FormatoFoto{
 	        RelativeLayout.LayoutParams p_layout_hv
             = new RelativeLayout.LayoutParams(ancho, alto);
 	        
-	        p_layout_hv.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+	        p_layout_hv.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 	        p_layout_hv.topMargin =(pix2*5)/100;
 	        layout_hv.setLayoutParams(p_layout_hv);	       
 	        ///IMAGE RELATIVE HORIZONTAL-VERTICAL	        
@@ -353,7 +353,7 @@ public class FormatoFoto{
 	        RelativeLayout.LayoutParams p_bt_2 = new RelativeLayout.LayoutParams(
 		    	             (pix*24)/100, // width, height
 		    	            (pix*16)/100);	   
-	        p_bt_2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+	        p_bt_2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 	        	        
 	        bt_2.setLayoutParams(p_bt_2);
 	       
@@ -366,7 +366,7 @@ public class FormatoFoto{
 	    	             (pix*24)/100, // width, height
 	    	            (pix*16)/100);	   
 	        
-	        p_bt_3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+	        p_bt_3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 	        p_bt_3.rightMargin=(pix*2)/100;
 	        	        
 	        Button bt_3 = (Button) popupView.findViewById(R.id.button3);

@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -146,7 +147,7 @@ public class VentanaSeleccion {
 		final int pixeles = Tamanos.size_stroke(context, 1);
 		GradientDrawable gd = new GradientDrawable(); 
 		gd.setStroke(pixeles, 0xffffcc00); 
-		gd.setColor(0x00000000 );
+		gd.setColor(Color.TRANSPARENT);
 		
 		Tamanos tamanos = new Tamanos();
 		int test_size = tamanos.size_fuente(context);
@@ -214,7 +215,7 @@ public class VentanaSeleccion {
 		
 		SeekBar zoom = (SeekBar) popupView.findViewById(R.id.seekBar1);
     	RelativeLayout.LayoutParams p_zoom = new RelativeLayout.LayoutParams((pix*60/100), RelativeLayout.LayoutParams.WRAP_CONTENT);
-    	p_zoom.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+    	p_zoom.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
     	zoom.setLayoutParams(p_zoom);
     	zoom.setMax(70);
     	switch (num_piezas) {
@@ -529,7 +530,7 @@ public class VentanaSeleccion {
 		if (medida_anchura >= aux_medida_anchura)
 			medida_anchura = aux_medida_anchura;
 		RelativeLayout.LayoutParams p_layout_imagen = new RelativeLayout.LayoutParams(medida_anchura, medida_anchura);
-		p_layout_imagen.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+		p_layout_imagen.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		p_layout_imagen.topMargin = (pix*2/100);
 		
 		ImageView image_puzzle = (ImageView) popupView.findViewById(R.id.imagePuzzle);
@@ -567,7 +568,7 @@ public class VentanaSeleccion {
 		
 		RelativeLayout.LayoutParams p_bt_copa = new RelativeLayout.LayoutParams((pix*12/100),
 				(pix*12/100));
-		p_bt_copa.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+		p_bt_copa.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		p_bt_copa.topMargin = (pix2*4/100);
 		p_bt_copa.rightMargin = (pix*4/100);
 		ImageView bt_copa = new ImageView(context);
@@ -605,7 +606,7 @@ public class VentanaSeleccion {
 		juga.setBounds(0, 0, 2, (pix*10/100));
 		RelativeLayout.LayoutParams p_text_crono = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		p_text_crono.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+		p_text_crono.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		p_text_crono.topMargin = (pix2*4/100);
 		p_text_crono.rightMargin = (pix*25/100);
 		TextView text_crono = new TextView(context);
@@ -626,7 +627,7 @@ public class VentanaSeleccion {
 		
 		RelativeLayout.LayoutParams p_layout_textos = new RelativeLayout.LayoutParams((pix*60/100),
 				(pix2*10/100));
-		p_layout_textos.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+		p_layout_textos.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		p_layout_textos.leftMargin = (pix*4/100);
 		RelativeLayout layout_textos = (RelativeLayout) popupView.findViewById(R.id.layoutTextos);
 		layout_textos.setLayoutParams(p_layout_textos);
@@ -660,7 +661,7 @@ public class VentanaSeleccion {
 		}
 		
 		RelativeLayout.LayoutParams p_bt_1 = new RelativeLayout.LayoutParams(pix/2, (pix2*10/100));
-		p_bt_1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+		p_bt_1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		Button bt_1_reset = new Button(context);
 		bt_1_reset.setTextSize(size_fuente(context));
 		bt_1_reset.setTextColor(num_color_fuente);
@@ -675,8 +676,8 @@ public class VentanaSeleccion {
 		});
 		
 		RelativeLayout.LayoutParams p_bt_2 = new RelativeLayout.LayoutParams((pix/2)+2, (pix2*10/100));
-		p_bt_2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
-		p_bt_2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+		p_bt_2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		p_bt_2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		Button bt_2 = new Button(context);
 		bt_2.setTextSize(size_fuente(context));
 		bt_2.setTextColor(num_color_fuente);
@@ -756,7 +757,7 @@ public class VentanaSeleccion {
 		int pixeles = Tamanos.size_stroke(context, 1);
 		GradientDrawable gd = new GradientDrawable(); 
 		gd.setStroke(pixeles, 0xffffcc00); 
-		gd.setColor(0x00000000 );
+		gd.setColor(Color.TRANSPARENT);
 		
 		RelativeLayout.LayoutParams p_boton_0 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, alto_p_b1);
 		RelativeLayout.LayoutParams p_boton_1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, alto_p_b1);
@@ -813,7 +814,7 @@ public class VentanaSeleccion {
 		SeekBar zoom = (SeekBar) popupView.findViewById(R.id.seekBar1);
 
     	RelativeLayout.LayoutParams p_zoom = new RelativeLayout.LayoutParams((pix*60/100), RelativeLayout.LayoutParams.WRAP_CONTENT);
-    	p_zoom.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+    	p_zoom.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
     	zoom.setLayoutParams(p_zoom);
     	zoom.setMax(70);
     	switch (num_piezas) {
