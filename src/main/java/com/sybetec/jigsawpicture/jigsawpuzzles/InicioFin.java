@@ -129,8 +129,7 @@ public class InicioFin {
 		RelativeLayout.LayoutParams parametros = new RelativeLayout.LayoutParams((pix*2)/100,20);
 		parametros.leftMargin=t;
 		parametros.topMargin=inicio_altura;
-		Context c=(Activity) context;
-		ImageView img_relleno=(ImageView) ((Activity) c).findViewById(R.id.relleno);
+		ImageView img_relleno=(ImageView) ((Activity) context).findViewById(R.id.relleno);
 		img_relleno.setLayoutParams(parametros);
 		} 
 		}

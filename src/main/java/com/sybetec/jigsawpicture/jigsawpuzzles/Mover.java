@@ -2,7 +2,6 @@ package com.sybetec.jigsawpicture.jigsawpuzzles;
 
 import android.graphics.Point;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Vibrator;
 import android.view.MotionEvent;
@@ -29,7 +28,6 @@ public class Mover {
     int delta_y, delta_x, r, width, ani;
     int margen, altura_banner;
     int height;// altura cuadricula
-    Drawable d;
     int valor_procedencia;
     boolean esquina_0, esquina_1, esquina_2, esquina_3 = false;
     boolean ajustado_a_esquina = false;
@@ -127,9 +125,8 @@ public class Mover {
                             cuadricula.addView(v);
                             en_puzzle.add(v.getId());
                             params.leftMargin -= scroll.getScrollX();
-                            params.topMargin = params.topMargin;
                             v.setLayoutParams(params);
-                            Puzzle.number2.remove(Integer.valueOf((int) v.getId()));
+                            Puzzle.number2.remove(Integer.valueOf(v.getId()));
                             ordenar();
                         }
 
@@ -145,7 +142,6 @@ public class Mover {
                                     en_puzzle.remove(Integer.valueOf(v.getId()));
                                 }
                                 params.leftMargin += scroll.getScrollX();
-                                params.topMargin = params.topMargin;
                                 v.setLayoutParams(params);
                                 if (Puzzle.number2.size() > 0) {
                                     int leftMargin = params.leftMargin;
@@ -163,7 +159,7 @@ public class Mover {
                                         Rect r_2 = new Rect(left, top, right2, bottom2);
 
                                         if (r_1.intersect(r_2)) {
-                                            Puzzle.number2.add(j, (int) v.getId());
+                                            Puzzle.number2.add(j, v.getId());
                                             j = 500;
                                         }
                                     }
@@ -194,7 +190,7 @@ public class Mover {
                         }
                     }
                     for (int h = 0; h < elementos.length; h++) {
-                        izquierda(h, (int) v.getId());
+                        izquierda(h, v.getId());
                     }
                     elementos = null;
                     elementos_i = null;
@@ -351,7 +347,6 @@ public class Mover {
                                     if (elementos[i] != v.getId()) {
                                         RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) Puzzle.mThumbIds[elementos[i]].getLayoutParams();
                                         params2.topMargin += hh;
-                                        params2.leftMargin = params2.leftMargin;
                                         Puzzle.mThumbIds[elementos[i]].setLayoutParams(params2);
                                     }
                                 }
@@ -400,7 +395,6 @@ public class Mover {
                                 if (elementos[i] != v.getId()) {
                                     RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) Puzzle.mThumbIds[elementos[i]].getLayoutParams();
                                     params2.topMargin -= hh;
-                                    params2.leftMargin = params2.leftMargin;
                                     Puzzle.mThumbIds[elementos[i]].setLayoutParams(params2);
                                 }
                             }
@@ -421,7 +415,7 @@ public class Mover {
                     }
 
                     for (int h = 0; h < elementos.length; h++) {
-                        izquierda(h, (int) v.getId());
+                        izquierda(h, v.getId());
                     }
 
                     elementos = null;
@@ -537,7 +531,6 @@ public class Mover {
         if (ajustado_a_esquina == false) {
             int coloca = 0;
             Colocacion colocacion = new Colocacion();
-            Point positionPoint = new Point();
             comprobar_grupo(v_Id);
             if (!Arrays.asList(elementos).contains((elementos[h] + 1))) {
                 if (TipoPieza.getIzquierda(elementos[h], r) && Puzzle.mThumbIds[elementos[h] + 1].getLeft() - Puzzle.mThumbIds[elementos[h]].getWidth() >= 0 - margen) {
@@ -561,12 +554,10 @@ public class Mover {
                 }
             }
             if (coloca == 1) {
-                int g = h;
-                int gy = v_Id;
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        derecha(g, gy);
+                        derecha(h, v_Id);
                     }
                 }, 300);
             } else {
@@ -580,7 +571,6 @@ public class Mover {
             int coloca = 0;
             comprobar_grupo(v_Id);
             Colocacion colocacion = new Colocacion();
-            Point positionPoint = new Point();
             if (!Arrays.asList(elementos).contains(elementos[h] - 1)) {
                 if (TipoPieza.getDerecha(elementos[h], r) && Puzzle.mThumbIds[elementos[h] - 1].getRight() + Puzzle.mThumbIds[elementos[h]].getWidth() - valor_procedencia <= pix + margen) {
                     Rect r_h = Rectangulos.rect_izquierda(elementos[h], Puzzle.estilo_pieza);
@@ -608,12 +598,10 @@ public class Mover {
             }
 
             if (coloca == 1) {
-                int g = h;
-                int gy = v_Id;
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        arriba(g, gy);
+                        arriba(h, v_Id);
                     }
                 }, 300);
             } else {
@@ -627,7 +615,6 @@ public class Mover {
             comprobar_grupo(v_Id);
             int coloca = 0;
             Colocacion colocacion = new Colocacion();
-            Point positionPoint = new Point();
             comprobar_grupo(v_Id);
 
             if (!Arrays.asList(elementos).contains((elementos[h] + r))) {
@@ -653,12 +640,10 @@ public class Mover {
                 }
             }
             if (coloca == 1) {
-                int g = h;
-                int gy = v_Id;
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        abajo(g, gy);
+                        abajo(h, v_Id);
                     }
                 }, 300);
             } else {
@@ -673,7 +658,6 @@ public class Mover {
 
             comprobar_grupo(v_Id);
             Colocacion colocacion = new Colocacion();
-            Point positionPoint = new Point();
             comprobar_grupo(v_Id);
 
             if (!Arrays.asList(elementos).contains((elementos[h] - r))) {
@@ -698,11 +682,10 @@ public class Mover {
                 }
             }
             if (coloca == 1) {
-                int id = v_Id;
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        colocar_esquinas(id);
+                        colocar_esquinas(v_Id);
                     }
                 }, 300);
             } else {
@@ -768,7 +751,7 @@ public class Mover {
                 final int x = (Puzzle.corXY[ele].x - params.leftMargin);
                 final int y = (Puzzle.corXY[ele].y - params.topMargin);
 
-                en_puzzle.remove(Integer.valueOf((int) Puzzle.mThumbIds[ele].getId()));
+                en_puzzle.remove(Integer.valueOf(Puzzle.mThumbIds[ele].getId()));
                 if (!Puzzle.number.contains(Puzzle.mThumbIds[ele].getId())) {
                     Puzzle.number.add(Puzzle.mThumbIds[ele].getId());
                 }
@@ -846,7 +829,7 @@ public class Mover {
             if (es_esquina == 1) {
                 for (k = 0; k < elementos.length; k++) {
                     Puzzle.number.add(Puzzle.mThumbIds[elementos[k]].getId());
-                    en_puzzle.remove(Integer.valueOf((int) Puzzle.mThumbIds[elementos[k]].getId()));
+                    en_puzzle.remove(Integer.valueOf(Puzzle.mThumbIds[elementos[k]].getId()));
                 }
                 ajustado_a_esquina = true;
             }
@@ -884,7 +867,7 @@ public class Mover {
 
     public void comprobar_grupo(int index) {
         for (int i = 0; i < groups.size(); i++) {
-            if (groups.get(i).contains((int) index)) {
+            if (groups.get(i).contains(index)) {
                 elementos = new Integer[groups.get(i).size()];
                 elementos = groups.get(i).toArray(elementos);
                 key = i;
@@ -895,7 +878,7 @@ public class Mover {
 
     public void comprobar_grupo_i(int index) {
         for (int i = 0; i < groups.size(); i++) {
-            if (groups.get(i).contains((int) index)) {
+            if (groups.get(i).contains(index)) {
                 elementos_i = new Integer[groups.get(i).size()];
                 elementos_i = groups.get(i).toArray(elementos_i);
                 key_i = i;
@@ -905,9 +888,7 @@ public class Mover {
     }
 
     public List<List<Integer>> getGrupo() {
-        List<List<Integer>> grupo = new ArrayList<>();
-        grupo = this.groups;
-        return grupo;
+        return groups;
     }
 
     public void setGrupo(List<List<Integer>> grupo) {

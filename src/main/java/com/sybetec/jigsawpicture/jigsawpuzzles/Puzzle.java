@@ -286,8 +286,8 @@ public class Puzzle extends Activity {
 
 			}
 
-			float scale2x = (float) ((float) ((width / r) + p2) * (float) mascaras[0]
-					.getHeight()) / (float) mascaras[0].getWidth();
+			float scale2x = (float) ((width / r) + p2) * mascaras[0]
+					.getHeight() / mascaras[0].getWidth();
 			scale2x = Math.round(scale2x); // Aquí se realiza la aproximación
 
 			scale2x = scale2x - (width / r);
@@ -296,9 +296,7 @@ public class Puzzle extends Activity {
 
 			for (int i = 0; i < anchura.length; i++) {
 
-				Point point = new Point();
-
-				point = Medidas.getAnchura(i, width / r, p2, r, pieza_mitad_y);
+				Point point = Medidas.getAnchura(i, width / r, p2, r, pieza_mitad_y);
 
 				scaleBitmap = Bitmap.createScaledBitmap(mascaras[i],
 						point.x, point.y, true);
@@ -374,7 +372,7 @@ public class Puzzle extends Activity {
 
 				mThumbIds[j] = new ImageView(this);
 				mThumbIds[j].setImageBitmap(parte);
-				mThumbIds[j].setTag((int) poss);
+				mThumbIds[j].setTag(poss);
 
 			}
 			if (scaleBitmap != null)
@@ -450,9 +448,7 @@ public class Puzzle extends Activity {
 				mascaras[i] = CrearBitmap.bitmapMascara_2(this, i, id_name); // llena
 																				// mascaras[]
 
-				Point point = new Point();
-
-				point = Medidas.getAnchura_2(i, p2, width / r, p1);
+				Point point = Medidas.getAnchura_2(i, p2, width / r, p1);
 
 				scaleBitmap = Bitmap.createScaledBitmap(mascaras[i],
 						point.x, point.y, true);
@@ -528,7 +524,7 @@ public class Puzzle extends Activity {
 
 				mThumbIds[j] = new ImageView(this);
 				mThumbIds[j].setImageBitmap(parte);
-				mThumbIds[j].setTag((int) poss);
+				mThumbIds[j].setTag(poss);
 
 			}
 			if (scaleBitmap != null)
@@ -554,9 +550,7 @@ public class Puzzle extends Activity {
 				mascaras[i] = CrearBitmap.bitmapMascara_3(this, i); // llena
 																	// mascaras[]
 
-				Point point = new Point();
-
-				point = Medidas.getAnchura_3(i, t);
+				Point point = Medidas.getAnchura_3(i, t);
 
 				scaleBitmap = Bitmap.createScaledBitmap(mascaras[i],
 						point.x, point.y, true);
@@ -622,7 +616,7 @@ public class Puzzle extends Activity {
 
 				mThumbIds[j] = new ImageView(this);
 				mThumbIds[j].setImageBitmap(parte);
-				mThumbIds[j].setTag((int) poss);
+				mThumbIds[j].setTag(poss);
 
 			}
 			if (scaleBitmap != null)
@@ -658,9 +652,7 @@ public class Puzzle extends Activity {
 			for (int i = 0; i < 14; i++)
 
 			{
-				Point point = new Point();
-
-				point = Medidas.getAnchura_4(i, mas_por_pieza, r);
+				Point point = Medidas.getAnchura_4(i, mas_por_pieza, r);
 				scaleBitmap = Bitmap.createScaledBitmap(mascaras[i],
 						point.x, point.y, true);
 				mascaras[i] = scaleBitmap;
@@ -720,7 +712,7 @@ public class Puzzle extends Activity {
 
 				mThumbIds[j] = new ImageView(this);
 				mThumbIds[j].setImageBitmap(parte);
-				mThumbIds[j].setTag((int) poss);
+				mThumbIds[j].setTag(poss);
 
 			}
 			if (scaleBitmap != null)
@@ -889,11 +881,11 @@ public class Puzzle extends Activity {
 		int num_color_fondo = prefs.getInt("num_color_fondo", -2);
 
 		RelativeLayout.LayoutParams p_button_config = new RelativeLayout.LayoutParams(
-				(int) (pix * 8 / 100), (int) (pix * 8 / 100));
-		p_button_config.topMargin = (int) (pix * 2 / 100) + height
+				pix * 8 / 100, pix * 8 / 100);
+		p_button_config.topMargin = pix * 2 / 100 + height
 				+ dimension_1;
 
-		p_button_config.leftMargin = (int) (pix * 2 / 100);
+		p_button_config.leftMargin = pix * 2 / 100;
 
 		final ImageView boton_config = (ImageView) findViewById(R.id.botonConfig);
 
@@ -1094,10 +1086,10 @@ public class Puzzle extends Activity {
 			// cada pieza del grupo con tres digitos
 			for (k = 0; k < enteros.length; k++) {
 
-				if ((int) enteros[k] < 10) {
+				if (enteros[k] < 10) {
 					positionsG.append("00" + enteros[k]);
 
-				} else if ((int) enteros[k] > 9 && (int) enteros[k] < 100) {
+				} else if (enteros[k] > 9 && enteros[k] < 100) {
 					positionsG.append("0" + enteros[k]);
 				} else
 					positionsG.append(enteros[k]);
@@ -1216,7 +1208,7 @@ public class Puzzle extends Activity {
 				if (p_puzzle2.leftMargin == corXY[i].x
 						&& p_puzzle2.topMargin == corXY[i].y) {
 
-					number.add((int) i);
+					number.add(i);
 					if (i == 0) {
 						esquina_0 = true;
 					}

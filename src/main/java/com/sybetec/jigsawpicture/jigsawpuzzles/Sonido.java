@@ -25,18 +25,18 @@ public Sonido(Context context) {
 	}
 
 	public void reproducir_acoplar_pieza(){
-		int num_sonido = context.getSharedPreferences("MisPreferencias", context.MODE_PRIVATE).getInt("num_sonido", 1); // Carga valor sonido
+		int num_sonido = context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE).getInt("num_sonido", 1); // Carga valor sonido
 		if (num_sonido!=0){play(a_pieza);}	
 	}
 
 	public void reproducir_acoplar_puzzle(){
-		int num_sonido = context.getSharedPreferences("MisPreferencias", context.MODE_PRIVATE).getInt("num_sonido", 1); // Carga valor sonido 
+		int num_sonido = context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE).getInt("num_sonido", 1); // Carga valor sonido 
 		if (num_sonido!=0){play(a_puzzle);}	
 
 	}
 	
 	public void reproducir_final(){
-		int num_sonido = context.getSharedPreferences("MisPreferencias", context.MODE_PRIVATE).getInt("num_sonido", 1); // Carga valor sonido  
+		int num_sonido = context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE).getInt("num_sonido", 1); // Carga valor sonido  
 		if (num_sonido!=0){play(final_puzzle);}	
 		
 	}

@@ -18,7 +18,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
@@ -39,9 +38,8 @@ public class VentanaSeleccion {
 	
 	public void config_menu (final Seleccion seleccion2, final Context context, final int pix, final int pix2) {
 		
-		View layoutMenu = null;
-		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
-		View popupView = layoutInflater.inflate(R.layout.popup_menu, (ViewGroup) layoutMenu);
+		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View popupView = layoutInflater.inflate(R.layout.popup_menu, null);
 		popup_menu = new PopupWindow(popupView, pix, pix2);
 		layout = (RelativeLayout) popupView.findViewById(R.id.layoutMenu);
 		RelativeLayout.LayoutParams p_layout_menu = new RelativeLayout.LayoutParams((pix*36/100)+1, pix2);
@@ -134,9 +132,8 @@ public class VentanaSeleccion {
 	}
 	
 	public void creaConfig(final Seleccion seleccion, final Context context, final int pix, final int pix2) {
-		View layoutConfig = null;
-		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
-		View popupView = layoutInflater.inflate(R.layout.popup_config_menu, (ViewGroup) layoutConfig);
+		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View popupView = layoutInflater.inflate(R.layout.popup_config_menu, null);
 		final PopupWindow popup_config = new PopupWindow(popupView, pix, pix2);
 		popup_config.setAnimationStyle(R.style.animationName);
 		RelativeLayout.LayoutParams p_popup_menu = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
@@ -487,9 +484,8 @@ public class VentanaSeleccion {
 	
 	
 	public  void ventana_final(final Puzzle puzzle, final Context context, final int pix, final int pix2, final int height, String time, String time_record, final int es_menor) {
-		View layoutFinal = null;
-		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
-		View popupView = layoutInflater.inflate(R.layout.popup_final, (ViewGroup) layoutFinal);
+		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View popupView = layoutInflater.inflate(R.layout.popup_final, null);
 		popup_ventana_final = new PopupWindow(popupView, pix, pix2);
 		popup_ventana_final.setAnimationStyle(R.style.animationName);
 		RelativeLayout layout = (RelativeLayout) popupView.findViewById(R.id.layoutMenu);
@@ -639,13 +635,13 @@ public class VentanaSeleccion {
 			TextView recor_actual = (TextView) popupView.findViewById(R.id.textRecorActual);
 			recor_anterior.setTextColor(num_color_fuente);
 			recor_anterior.setTextSize(size_fuente(context)-4);
-        	recor_anterior.setText((String) context.getResources().getText(R.string.tiempo_anterior));
+        	recor_anterior.setText(context.getResources().getText(R.string.tiempo_anterior));
 			crono_anterior.setTextColor(num_color_fuente);
 			crono_anterior.setTextSize(size_fuente(context)-4);
 			crono_anterior.setText(time_record);
 			recor_actual.setTextColor(num_color_fuente);
 			recor_actual.setTextSize(size_fuente(context)-4);
-			recor_actual.setText((String) context.getResources().getText(R.string.tiempo_actual));
+			recor_actual.setText(context.getResources().getText(R.string.tiempo_actual));
 			crono_actual.setTextColor(num_color_fuente);
 			crono_actual.setTextSize(size_fuente(context)-4);
 			crono_actual.setText(time);
@@ -655,9 +651,9 @@ public class VentanaSeleccion {
 			text_central.setGravity(Gravity.CENTER);
 			text_central.setTextSize(size_fuente(context)-4);
 			if (time_record == null)
-				text_central.setText((String) context.getResources().getText(R.string.mejor_tiempo) + "      " + time);
+				text_central.setText(context.getResources().getText(R.string.mejor_tiempo) + "      " + time);
 			else if (es_menor == 0)
-				text_central.setText((String) context.getResources().getText(R.string.mejor_tiempo) + "      " + time_record);
+				text_central.setText(context.getResources().getText(R.string.mejor_tiempo) + "      " + time_record);
 		}
 		
 		RelativeLayout.LayoutParams p_bt_1 = new RelativeLayout.LayoutParams(pix/2, (pix2*10/100));
@@ -665,7 +661,7 @@ public class VentanaSeleccion {
 		Button bt_1_reset = new Button(context);
 		bt_1_reset.setTextSize(size_fuente(context));
 		bt_1_reset.setTextColor(num_color_fuente);
-		bt_1_reset.setText((String) context.getResources().getText(R.string.reset_color));
+		bt_1_reset.setText(context.getResources().getText(R.string.reset_color));
 		if (num_sonido == 0)
 			bt_1_reset.setSoundEffectsEnabled(false);
 		bt_1_reset.setOnClickListener(new Button.OnClickListener() {
@@ -745,9 +741,8 @@ public class VentanaSeleccion {
 	
 	public void creaConfig_reset (final Context context, final int pix, final int pix2) {
 		final SharedPreferences prefs = context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
-		View layoutConfig = null;
-		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
-		View popupView = layoutInflater.inflate(R.layout.popup_config, (ViewGroup) layoutConfig);
+		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View popupView = layoutInflater.inflate(R.layout.popup_config, null);
 		final PopupWindow popup_reset = new PopupWindow(popupView, pix, pix2);
 		popup_reset.setAnimationStyle(R.style.animationName);
 		RelativeLayout.LayoutParams p_popup_menu = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);

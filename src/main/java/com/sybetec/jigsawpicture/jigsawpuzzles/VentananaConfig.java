@@ -614,10 +614,8 @@ public class VentananaConfig {
 
 
     public void rate(){
-
-        RelativeLayout sin_padre=null;
         LayoutInflater layoutInflater	= (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View popupView 					= layoutInflater.inflate(R.layout.popup_rate, sin_padre);
+        View popupView 					= layoutInflater.inflate(R.layout.popup_rate, null);
         popup_config 					= new PopupWindow(popupView, pix, pix2);
         popup_config.setAnimationStyle(R.style.animationNameMj);
 
@@ -690,10 +688,8 @@ public class VentananaConfig {
     public void config_color(int width, final int height){
 
         posicion_color=prefs.getInt("posicion_color",0);
-
-        RelativeLayout sin_padre=null;
         LayoutInflater layoutInflater	= (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View popupView 					= layoutInflater.inflate(R.layout.popup_colores, sin_padre);
+        View popupView 					= layoutInflater.inflate(R.layout.popup_colores, null);
 
         final PopupWindow popup_colores = new PopupWindow(popupView, pix, pix2);
         popup_colores.setAnimationStyle(R.style.animationName);

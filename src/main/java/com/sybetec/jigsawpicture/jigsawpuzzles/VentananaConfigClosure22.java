@@ -18,13 +18,13 @@ private final PopupWindow popup_mas_juegos;
 		// Cierra el popup al pulsar MENU o BACK
 		boolean returnValue = false;
 
-				if (keyCode == android.view.KeyEvent.KEYCODE_MENU
+				if (keyCode == KeyEvent.KEYCODE_MENU
 						&& event.getRepeatCount() == 0
 						&& event.getAction() == KeyEvent.ACTION_DOWN) {
 					popup_mas_juegos.dismiss();
 						
 						returnValue = true;
-					}else if (keyCode == android.view.KeyEvent.KEYCODE_BACK
+					}else if (keyCode == KeyEvent.KEYCODE_BACK
 						&& event.getRepeatCount() == 0
 						&& event.getAction() == KeyEvent.ACTION_DOWN) {
 						popup_mas_juegos.dismiss();
