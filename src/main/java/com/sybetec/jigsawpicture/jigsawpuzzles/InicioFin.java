@@ -20,8 +20,8 @@ public class InicioFin {
 		int rango_horizontal=piezas_fila*100*3;
 		Random r = new Random();
 		
-		int p_maximo=maxima_altura+minima_altura-Puzzle.corXY[Puzzle.number2.get(i).intValue()].y-alt_pieza;
-		int p_minimo=minima_altura-Puzzle.corXY[Puzzle.number2.get(i).intValue()].y;
+		int p_maximo=maxima_altura+minima_altura-Puzzle.corXY[Puzzle.en_scroll.get(i).intValue()].y-alt_pieza;
+		int p_minimo=minima_altura-Puzzle.corXY[Puzzle.en_scroll.get(i).intValue()].y;
 		
 		if (p_minimo>=p_maximo){ p_minimo=p_maximo-1;}
 		
@@ -32,9 +32,9 @@ public class InicioFin {
         anim.setDuration(2000); 
 
 
-		Puzzle.mThumbIds[Puzzle.number2.get(i).intValue()].bringToFront();					
+		Puzzle.mThumbIds[Puzzle.en_scroll.get(i).intValue()].bringToFront();					
 		
-		Puzzle.mThumbIds[Puzzle.number2.get(i).intValue()].startAnimation(anim);
+		Puzzle.mThumbIds[Puzzle.en_scroll.get(i).intValue()].startAnimation(anim);
 
 
 		anim.setAnimationListener(new Animation.AnimationListener() {
@@ -50,9 +50,9 @@ public class InicioFin {
 
 				RelativeLayout.LayoutParams parametros = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);					
-						parametros.topMargin = Puzzle.mThumbIds[Puzzle.number2.get(i).intValue()].getTop() +desplazamiento_y;
-						parametros.leftMargin = Puzzle.mThumbIds[Puzzle.number2.get(i).intValue()].getLeft()+desplazamiento_x;
-						Puzzle.mThumbIds[Puzzle.number2.get(i).intValue()].setLayoutParams(parametros);      
+						parametros.topMargin = Puzzle.mThumbIds[Puzzle.en_scroll.get(i).intValue()].getTop() +desplazamiento_y;
+						parametros.leftMargin = Puzzle.mThumbIds[Puzzle.en_scroll.get(i).intValue()].getLeft()+desplazamiento_x;
+						Puzzle.mThumbIds[Puzzle.en_scroll.get(i).intValue()].setLayoutParams(parametros);      
 				
 				}
 					
@@ -86,7 +86,7 @@ public class InicioFin {
 		int x=margenes_anchura;
 		int k=1;
 		int y;
-		int total_fila=Puzzle.number2.size();	
+		int total_fila=Puzzle.en_scroll.size();	
 		
 		if (total_fila%division==0){
 			valor_impar=0;
@@ -97,21 +97,21 @@ public class InicioFin {
 			RelativeLayout.LayoutParams parametros = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 			
 			int aumento_distancia=0;
-			if (Puzzle.altura2[r]!=Puzzle.altura2[Puzzle.number2.get(i).intValue()])
-				 aumento_distancia=(alt_pieza-Puzzle.altura2[Puzzle.number2.get(i).intValue()])/2;
+			if (Puzzle.altura2[r]!=Puzzle.altura2[Puzzle.en_scroll.get(i).intValue()])
+				 aumento_distancia=(alt_pieza-Puzzle.altura2[Puzzle.en_scroll.get(i).intValue()])/2;
 			
 			y=inicio_altura+margenes_altura+aumento_distancia;
 			
 			
 			int aumento_distancia_x=0;
-			if (Puzzle.altura2[r]!=Puzzle.anchura2[Puzzle.number2.get(i).intValue()])
-				aumento_distancia_x=(alt_pieza-Puzzle.anchura2[Puzzle.number2.get(i).intValue()])/2;
+			if (Puzzle.altura2[r]!=Puzzle.anchura2[Puzzle.en_scroll.get(i).intValue()])
+				aumento_distancia_x=(alt_pieza-Puzzle.anchura2[Puzzle.en_scroll.get(i).intValue()])/2;
 			
 			x+=aumento_distancia_x;
 			
 			parametros.topMargin = y;
 			parametros.leftMargin = x;
-			Puzzle.mThumbIds[Puzzle.number2.get(i).intValue()].setLayoutParams(parametros);
+			Puzzle.mThumbIds[Puzzle.en_scroll.get(i).intValue()].setLayoutParams(parametros);
 			
 			x = (((pix*r)/100)+alt_pieza)*k+((pix*14)/100);			
 			    k+=1;

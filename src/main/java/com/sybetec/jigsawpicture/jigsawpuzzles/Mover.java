@@ -126,7 +126,7 @@ public class Mover {
                             en_puzzle.add(v.getId());
                             params.leftMargin -= scroll.getScrollX();
                             v.setLayoutParams(params);
-                            Puzzle.number2.remove(Integer.valueOf(v.getId()));
+                            Puzzle.en_scroll.remove(Integer.valueOf(v.getId()));
                             ordenar();
                         }
 
@@ -143,33 +143,33 @@ public class Mover {
                                 }
                                 params.leftMargin += scroll.getScrollX();
                                 v.setLayoutParams(params);
-                                if (Puzzle.number2.size() > 0) {
+                                if (Puzzle.en_scroll.size() > 0) {
                                     int leftMargin = params.leftMargin;
                                     int topMargin = params.topMargin;
                                     int right = leftMargin + v.getWidth();
                                     int bottom = topMargin + v.getHeight();
                                     Rect r_1 = new Rect(leftMargin, topMargin, right, bottom);
 
-                                    for (int j = 0; j < Puzzle.number2.size(); j++) {
-                                        int left = Puzzle.mThumbIds[Puzzle.number2.get(j)].getLeft();
-                                        int top = Puzzle.mThumbIds[Puzzle.number2.get(j)].getTop();
-                                        int right2 = Puzzle.mThumbIds[Puzzle.number2.get(j)].getLeft() + Puzzle.mThumbIds[Puzzle.number2.get(j)].getWidth();
-                                        int top2 = Puzzle.mThumbIds[Puzzle.number2.get(j)].getTop();
-                                        int bottom2 = top2 + Puzzle.mThumbIds[Puzzle.number2.get(j)].getHeight();
+                                    for (int j = 0; j < Puzzle.en_scroll.size(); j++) {
+                                        int left = Puzzle.mThumbIds[Puzzle.en_scroll.get(j)].getLeft();
+                                        int top = Puzzle.mThumbIds[Puzzle.en_scroll.get(j)].getTop();
+                                        int right2 = Puzzle.mThumbIds[Puzzle.en_scroll.get(j)].getLeft() + Puzzle.mThumbIds[Puzzle.en_scroll.get(j)].getWidth();
+                                        int top2 = Puzzle.mThumbIds[Puzzle.en_scroll.get(j)].getTop();
+                                        int bottom2 = top2 + Puzzle.mThumbIds[Puzzle.en_scroll.get(j)].getHeight();
                                         Rect r_2 = new Rect(left, top, right2, bottom2);
 
                                         if (r_1.intersect(r_2)) {
-                                            Puzzle.number2.add(j, v.getId());
+                                            Puzzle.en_scroll.add(j, v.getId());
                                             j = 500;
                                         }
                                     }
-                                    if (!Puzzle.number2.contains(v.getId())) {
-                                        Puzzle.number2.add(v.getId());
+                                    if (!Puzzle.en_scroll.contains(v.getId())) {
+                                        Puzzle.en_scroll.add(v.getId());
                                     }
                                     ordenar();
 
                                 } else {
-                                    Puzzle.number2.add(v.getId());
+                                    Puzzle.en_scroll.add(v.getId());
                                 }
                                 break;
                             }
@@ -752,8 +752,8 @@ public class Mover {
                 final int y = (Puzzle.corXY[ele].y - params.topMargin);
 
                 en_puzzle.remove(Integer.valueOf(Puzzle.mThumbIds[ele].getId()));
-                if (!Puzzle.number.contains(Puzzle.mThumbIds[ele].getId())) {
-                    Puzzle.number.add(Puzzle.mThumbIds[ele].getId());
+                if (!Puzzle.colocadas.contains(Puzzle.mThumbIds[ele].getId())) {
+                    Puzzle.colocadas.add(Puzzle.mThumbIds[ele].getId());
                 }
 
                 animacion(1, ele, x, y, 0, 0);
@@ -791,7 +791,7 @@ public class Mover {
 
             if (Puzzle.num_ajuste == 1) {
                 for (int i = 0; i < elementos_i.length; i++) {
-                    if (Puzzle.number.contains(elementos_i[i])) {
+                    if (Puzzle.colocadas.contains(elementos_i[i])) {
                         es_esquina = 1;
                     }
                 }
@@ -828,7 +828,7 @@ public class Mover {
 
             if (es_esquina == 1) {
                 for (k = 0; k < elementos.length; k++) {
-                    Puzzle.number.add(Puzzle.mThumbIds[elementos[k]].getId());
+                    Puzzle.colocadas.add(Puzzle.mThumbIds[elementos[k]].getId());
                     en_puzzle.remove(Integer.valueOf(Puzzle.mThumbIds[elementos[k]].getId()));
                 }
                 ajustado_a_esquina = true;
@@ -913,9 +913,9 @@ public class Mover {
                 Puzzle.mThumbIds[en_puzzle.get(i)].bringToFront();
             }
 
-            if (Puzzle.number.size() == Puzzle.num_piezas) {
-                for (int i1 = 0; i1 < Puzzle.number2.size(); i1++) {
-                    piezas_scroll.removeView(Puzzle.mThumbIds[Puzzle.number2.get(i1)]);
+            if (Puzzle.colocadas.size() == Puzzle.num_piezas) {
+                for (int i1 = 0; i1 < Puzzle.en_scroll.size(); i1++) {
+                    piezas_scroll.removeView(Puzzle.mThumbIds[Puzzle.en_scroll.get(i1)]);
                 }
                 sonido.reproducir_final();
                 Handler handler = new Handler();

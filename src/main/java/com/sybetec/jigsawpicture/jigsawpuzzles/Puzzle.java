@@ -98,12 +98,12 @@ public class Puzzle extends Activity {
 	int corX;
 	int corY;
 	Vibrator vibrator;
-	String text11;
-	String text22;
-	String text33;
+	String posiciones_x;
+	String posiciones_y;
+	String pos_grupos;
 	int num_grupos;
-	static ArrayList<Integer> number;
-	static ArrayList<Integer> number2;
+	static ArrayList<Integer> colocadas;
+	static ArrayList<Integer> en_scroll;
 	int r;
 	boolean esquina_0;
 	boolean esquina_1;
@@ -243,9 +243,9 @@ public class Puzzle extends Activity {
 		 **/
 
 		if (estilo == -1) {// puzzle de habitaciones y de recursos
-			int idd = getResources().getIdentifier(nombre_imagen, "drawable",
+			int id_imagen = getResources().getIdentifier(nombre_imagen, "drawable",
 					getPackageName());
-			original = BitmapFactory.decodeResource(resources, idd); // Imagen
+			original = BitmapFactory.decodeResource(resources, id_imagen); // Imagen
 																		// original
 		} else if (estilo == -2 && para_cargar == 0) {// puzzle de camara
 			original = BitmapFactory.decodeFile(nombre_imagen);
@@ -326,9 +326,9 @@ public class Puzzle extends Activity {
 
 			for (int j = 0; j < num_piezas; j++) {
 
-				int poss = coordenadas.getPieza(0, num_piezas, j);
+				int forma = coordenadas.getPieza(0, num_piezas, j);
 
-				Bitmap parte = Bitmap.createBitmap(anchura[poss], altura[poss],
+				Bitmap parte = Bitmap.createBitmap(anchura[forma], altura[forma],
 						Bitmap.Config.ARGB_8888);
 
 				Canvas tempCanvas = new Canvas(parte);
@@ -357,10 +357,10 @@ public class Puzzle extends Activity {
 				}
 
 				Bitmap partes = Bitmap.createBitmap(original, corXY[j].x,
-						corXY[j].y, anchura[poss], altura[poss]);
+						corXY[j].y, anchura[forma], altura[forma]);
 
-				altura2[j] = altura[poss];
-				anchura2[j] = anchura[poss];
+				altura2[j] = altura[forma];
+				anchura2[j] = anchura[forma];
 
 				Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -368,11 +368,11 @@ public class Puzzle extends Activity {
 
 				// cortar las piezas mascaras
 				tempCanvas.drawBitmap(partes, 0, 0, null);
-				tempCanvas.drawBitmap(mascaras[poss], 0, 0, paint);
+				tempCanvas.drawBitmap(mascaras[forma], 0, 0, paint);
 
 				mThumbIds[j] = new ImageView(this);
 				mThumbIds[j].setImageBitmap(parte);
-				mThumbIds[j].setTag(poss);
+				mThumbIds[j].setTag(forma);
 
 			}
 			if (scaleBitmap != null)
@@ -387,18 +387,18 @@ public class Puzzle extends Activity {
 			disponible = disponible / r;
 
 			int y = 0;
-			int weightt = 0;
+			int columna = 0;
 
 			CrearBitmap crearBitmap = new CrearBitmap(this);
 
 			for (int q = 0; q < num_piezas; q++) {
 
-				if (weightt > (r - 1)) {
+				if (columna > (r - 1)) {
 
-					weightt = 0;
+					columna = 0;
 					y = y + disponible;
 				}
-				int x = (weightt) * disponible;
+				int x = (columna) * disponible;
 
 				mThumbIds[q] = new ImageView(this);
 
@@ -408,7 +408,7 @@ public class Puzzle extends Activity {
 
 				corXY[q] = new Point(x, y); // guarda las coordenadas
 
-				weightt++;
+				columna++;
 				altura2[q] = disponible;
 				anchura2[q] = disponible;
 
@@ -421,13 +421,13 @@ public class Puzzle extends Activity {
 
 			Bitmap scaleBitmap = null;
 
-			int templates = width / r;
+			int lado = width / r;
 
-			double ingles = templates * 130.0F / 100.0F;
+			double lado_con_saliente = lado * 130.0F / 100.0F;
 
-			int p1 = (int) Math.round(ingles); // Aquí se realiza la aproximación
+			int p1 = (int) Math.round(lado_con_saliente); // Aquí se realiza la aproximación
 
-			double pixel_sap = (float) (templates) * 5 / 100;
+			double pixel_sap = (float) (lado) * 5 / 100;
 			pixel_sap = Math.round(pixel_sap); // Aquí se realiza la
 												// aproximación
 			int p2 = (int) pixel_sap;
@@ -479,8 +479,8 @@ public class Puzzle extends Activity {
 			for (int j = 0; j < num_piezas; j++) {
 				corXY[j] = new Point(0, 0);
 
-				int poss = coordenadas.getPieza(2, num_piezas, j);
-				Bitmap parte = Bitmap.createBitmap(anchura[poss], altura[poss],
+				int forma = coordenadas.getPieza(2, num_piezas, j);
+				Bitmap parte = Bitmap.createBitmap(anchura[forma], altura[forma],
 						Bitmap.Config.ARGB_8888);
 
 				Canvas tempCanvas = new Canvas(parte);
@@ -509,10 +509,10 @@ public class Puzzle extends Activity {
 				}
 
 				Bitmap partes = Bitmap.createBitmap(original, corXY[j].x,
-						corXY[j].y, anchura[poss], altura[poss]);
+						corXY[j].y, anchura[forma], altura[forma]);
 
-				altura2[j] = altura[poss];
-				anchura2[j] = anchura[poss];
+				altura2[j] = altura[forma];
+				anchura2[j] = anchura[forma];
 
 				Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -520,11 +520,11 @@ public class Puzzle extends Activity {
 
 				// cortar las piezas mascaras
 				tempCanvas.drawBitmap(partes, 0, 0, null);
-				tempCanvas.drawBitmap(mascaras[poss], 0, 0, paint);
+				tempCanvas.drawBitmap(mascaras[forma], 0, 0, paint);
 
 				mThumbIds[j] = new ImageView(this);
 				mThumbIds[j].setImageBitmap(parte);
-				mThumbIds[j].setTag(poss);
+				mThumbIds[j].setTag(forma);
 
 			}
 			if (scaleBitmap != null)
@@ -570,9 +570,9 @@ public class Puzzle extends Activity {
 			for (int j = 0; j < num_piezas; j++) {
 				corXY[j] = new Point(0, 0);
 
-				int poss = coordenadas.getPieza(3, num_piezas, j);
+				int forma = coordenadas.getPieza(3, num_piezas, j);
 
-				Bitmap parte = Bitmap.createBitmap(anchura[poss], altura[poss],
+				Bitmap parte = Bitmap.createBitmap(anchura[forma], altura[forma],
 						Bitmap.Config.ARGB_8888);
 
 				Canvas tempCanvas = new Canvas(parte);
@@ -580,7 +580,7 @@ public class Puzzle extends Activity {
 				if ((fi <= (r - 1)) && (fi != 0)) {
 
 					corXY[j].x = coordenadas.coordenadas_x_3(t,
-							anchura2[j - 1], corXY[j - 1].x, poss);
+							anchura2[j - 1], corXY[j - 1].x, forma);
 					fi++;
 
 				} else {
@@ -597,14 +597,14 @@ public class Puzzle extends Activity {
 					corXY[j].y = 0;
 				} else {
 					corXY[j].y = coordenadas.coordenadas_y_3(t, altura2[j - r],
-							corXY[j - r].y, poss);
+							corXY[j - r].y, forma);
 				}
 
 				Bitmap partes = Bitmap.createBitmap(original, corXY[j].x,
-						corXY[j].y, anchura[poss], altura[poss]);
+						corXY[j].y, anchura[forma], altura[forma]);
 
-				altura2[j] = altura[poss];
-				anchura2[j] = anchura[poss];
+				altura2[j] = altura[forma];
+				anchura2[j] = anchura[forma];
 
 				Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -612,11 +612,11 @@ public class Puzzle extends Activity {
 
 				// cortar las piezas mascaras
 				tempCanvas.drawBitmap(partes, 0, 0, null);
-				tempCanvas.drawBitmap(mascaras[poss], 0, 0, paint);
+				tempCanvas.drawBitmap(mascaras[forma], 0, 0, paint);
 
 				mThumbIds[j] = new ImageView(this);
 				mThumbIds[j].setImageBitmap(parte);
-				mThumbIds[j].setTag(poss);
+				mThumbIds[j].setTag(forma);
 
 			}
 			if (scaleBitmap != null)
@@ -668,8 +668,8 @@ public class Puzzle extends Activity {
 
 			for (int j = 0; j < num_piezas; j++) {
 
-				int poss = coordenadas.getPieza(4, num_piezas, j);
-				Bitmap parte = Bitmap.createBitmap(anchura[poss], altura[poss],
+				int forma = coordenadas.getPieza(4, num_piezas, j);
+				Bitmap parte = Bitmap.createBitmap(anchura[forma], altura[forma],
 						Bitmap.Config.ARGB_8888);
 
 				Canvas tempCanvas = new Canvas(parte);
@@ -698,9 +698,9 @@ public class Puzzle extends Activity {
 				}
 
 				Bitmap partes = Bitmap.createBitmap(original, corXY[j].x,
-						corXY[j].y, anchura[poss], altura[poss]);
-				altura2[j] = altura[poss];
-				anchura2[j] = anchura[poss];
+						corXY[j].y, anchura[forma], altura[forma]);
+				altura2[j] = altura[forma];
+				anchura2[j] = anchura[forma];
 
 				Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -708,11 +708,11 @@ public class Puzzle extends Activity {
 
 				// cortar las piezas mascaras
 				tempCanvas.drawBitmap(partes, 0, 0, null);
-				tempCanvas.drawBitmap(mascaras[poss], 0, 0, paint);
+				tempCanvas.drawBitmap(mascaras[forma], 0, 0, paint);
 
 				mThumbIds[j] = new ImageView(this);
 				mThumbIds[j].setImageBitmap(parte);
-				mThumbIds[j].setTag(poss);
+				mThumbIds[j].setTag(forma);
 
 			}
 			if (scaleBitmap != null)
@@ -802,8 +802,8 @@ public class Puzzle extends Activity {
 
 		}
 
-		number = new ArrayList<Integer>();
-		number2 = new ArrayList<Integer>();
+		colocadas = new ArrayList<Integer>();
+		en_scroll = new ArrayList<Integer>();
 
 		int al_scroll = pix2 - (height + dimension_1 + altura_banner);// altura
 																		// disponible
@@ -816,8 +816,8 @@ public class Puzzle extends Activity {
 
 			for (int i = 0; i < corXY.length; i++) {
 
-				number2.add(i);
-				Collections.shuffle(number2);
+				en_scroll.add(i);
+				Collections.shuffle(en_scroll);
 
 			}
 
@@ -840,8 +840,8 @@ public class Puzzle extends Activity {
 
 			for (int i = 0; i < corXY.length; i++) {
 
-				number2.add(i);
-				Collections.shuffle(number2);
+				en_scroll.add(i);
+				Collections.shuffle(en_scroll);
 
 			}
 
@@ -853,7 +853,7 @@ public class Puzzle extends Activity {
 				int marg = (height) + dimension_1;
 				for (int i = 0; i < num_piezas; i++) {
 					InicioFin.countDown(i, marg, al_scroll,
-							altura2[number2.get(i)], r);
+							altura2[en_scroll.get(i)], r);
 				}
 
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -962,8 +962,8 @@ public class Puzzle extends Activity {
 
 			public boolean onTouch(View v, MotionEvent event) {
 				boolean mueve = false;
-				if (number != null) {
-					if (number.contains(v.getId())) {
+				if (colocadas != null) {
+					if (colocadas.contains(v.getId())) {
 
 						mueve = false;
 					} else {
@@ -985,8 +985,8 @@ public class Puzzle extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 
 				boolean mueve = false;
-				if (number != null) {
-					if (number.contains(v.getId())) {
+				if (colocadas != null) {
+					if (colocadas.contains(v.getId())) {
 
 						mueve = false;
 					} else {
@@ -1034,10 +1034,10 @@ public class Puzzle extends Activity {
 					estilo_pieza = c.getInt(0);
 					num_ajuste = c.getInt(1);
 					num_ordenar = c.getInt(2);
-					text11 = c.getString(3);// "posicion_x"
-					text22 = c.getString(4);// "posicion_y"
+					posiciones_x = c.getString(3);// "posicion_x"
+					posiciones_y = c.getString(4);// "posicion_y"
 					num_grupos = c.getInt(5);
-					text33 = c.getString(6);// "pos_grupos"
+					pos_grupos = c.getString(6);// "pos_grupos"
 					timeWhenStopped = c.getLong(7);
 
 				} while (c.moveToNext());
@@ -1053,7 +1053,7 @@ public class Puzzle extends Activity {
 
 		int i, j, k;
 
-		List<List<Integer>> data2 = mover.getGrupo();
+		List<List<Integer>> grupos = mover.getGrupo();
 
 		StringBuilder positionsX = new StringBuilder();
 		StringBuilder positionsY = new StringBuilder();
@@ -1077,11 +1077,11 @@ public class Puzzle extends Activity {
 
 		String cadenaY = positionsY.toString();
 
-		for (i = 0; i < data2.size(); i++) {
+		for (i = 0; i < grupos.size(); i++) {
 
-			Integer[] entero = new Integer[data2.get(i).size()];
+			Integer[] entero = new Integer[grupos.get(i).size()];
 
-			Integer enteros[] = data2.get(i).toArray(entero);
+			Integer enteros[] = grupos.get(i).toArray(entero);
 
 			// cada pieza del grupo con tres digitos
 			for (k = 0; k < enteros.length; k++) {
@@ -1121,7 +1121,7 @@ public class Puzzle extends Activity {
 					+ "VALUES (?,?,?,?,?,?,?,?,?)",
 					new Object[] { est, num_ajuste, num_ordenar,
 							nombre + "_" + num_piezas, cadenaX, cadenaY,
-							data2.size(), cadenaG, timeWhenStopped });
+							grupos.size(), cadenaG, timeWhenStopped });
 
 			db.close();// Cerramos la base de datos
 		}
@@ -1139,76 +1139,76 @@ public class Puzzle extends Activity {
 
 	public void cargar_ajuste0() {
 
-		ArrayList<Integer> data5 = new ArrayList<Integer>();
-		List<List<Integer>> data2 = mover.getGrupo();
-		String[] splitt = text33.replaceAll("\\[", "").replaceAll("\\]", "")
+		ArrayList<Integer> grupo = new ArrayList<Integer>();
+		List<List<Integer>> grupos = mover.getGrupo();
+		String[] grupos_guardados = pos_grupos.replaceAll("\\[", "").replaceAll("\\]", "")
 				.split(",");
 
-		for (int n = 0; n < splitt.length; n++) {// Grupos
+		for (int n = 0; n < grupos_guardados.length; n++) {// Grupos
 
-			if (splitt[n].length() > 3) {
+			if (grupos_guardados[n].length() > 3) {
 
-				data5 = new ArrayList<Integer>();
+				grupo = new ArrayList<Integer>();
 				int i;
 
-				int k = splitt[n].length() / 3;
+				int k = grupos_guardados[n].length() / 3;
 
 				for (i = 0; i < k; i++) {
 					String numero1 = String
-							.valueOf(splitt[n].charAt(i + i + i));
-					String numero2 = String.valueOf(splitt[n]
+							.valueOf(grupos_guardados[n].charAt(i + i + i));
+					String numero2 = String.valueOf(grupos_guardados[n]
 							.charAt(i + i + i + 1));
-					String numero3 = String.valueOf(splitt[n]
+					String numero3 = String.valueOf(grupos_guardados[n]
 							.charAt(i + i + i + 2));
 
 					String numero = numero1 + numero2 + numero3;
 
-					data5.add(Integer.parseInt(numero));
+					grupo.add(Integer.parseInt(numero));
 
 				}
 
-				data2.add(data5);
+				grupos.add(grupo);
 
 			} else {
-				ArrayList<Integer> data5a = new ArrayList<Integer>();
+				ArrayList<Integer> grupo_de_una = new ArrayList<Integer>();
 
-				data5a.add(Integer.parseInt(splitt[n]));
+				grupo_de_una.add(Integer.parseInt(grupos_guardados[n]));
 
-				data2.add(data5a);
+				grupos.add(grupo_de_una);
 
 			}
 
 		}
 
-		String[] splitt1 = text11.replaceAll("\\[", "").replaceAll("\\]", "")
+		String[] valores_x = posiciones_x.replaceAll("\\[", "").replaceAll("\\]", "")
 				.split(",");
 
-		String[] splitt2 = text22.replaceAll("\\[", "").replaceAll("\\]", "")
+		String[] valores_y = posiciones_y.replaceAll("\\[", "").replaceAll("\\]", "")
 				.split(",");
 
-		for (int i = 0; i < splitt1.length; i++) {
+		for (int i = 0; i < valores_x.length; i++) {
 
 			try {
 				RelativeLayout.LayoutParams p_puzzle2 = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-				p_puzzle2.leftMargin = Integer.parseInt(splitt1[i]);
-				p_puzzle2.topMargin = Integer.parseInt(splitt2[i]);
+				p_puzzle2.leftMargin = Integer.parseInt(valores_x[i]);
+				p_puzzle2.topMargin = Integer.parseInt(valores_y[i]);
 				mThumbIds[i].setLayoutParams(p_puzzle2);
 
 				// comprobar si aun sigue dentro del puzzle, si no moverlo
 				if (p_puzzle2.topMargin < height) {
 					contenedor_piezas.removeView(mThumbIds[i]);
 					layout_puzzle.addView(mThumbIds[i]);
-					number2.remove((Integer) (i));
+					en_scroll.remove((Integer) (i));
 				}
 				// comprobar las piezas que deberian de estar colocadas,y ponerlo
 				// en un array para que estas no se repitan en el onTouch
 				if (p_puzzle2.leftMargin == corXY[i].x
 						&& p_puzzle2.topMargin == corXY[i].y) {
 
-					number.add(i);
+					colocadas.add(i);
 					if (i == 0) {
 						esquina_0 = true;
 					}
@@ -1229,7 +1229,7 @@ public class Puzzle extends Activity {
 
 		}
 
-		mover.setGrupo(data2);
+		mover.setGrupo(grupos);
 		mover.setEsquina(esquina_0, esquina_1, esquina_2, esquina_3);
 
 	}
@@ -1458,33 +1458,33 @@ public class Puzzle extends Activity {
 
 	public void backPresionado() {
 
-		Intent settingsActivity;
+		Intent paso;
 
 		if (estilo != -1 && !terminado) {// !finalizado
 			timeWhenStopped = crono.cronometro_stop(this);// para que pare el
 															// crono
 			salvar(nombre_imagen_corto, "fotos_media");// salva las posiciones
 
-			settingsActivity = new Intent(this, Seleccion.class);
+			paso = new Intent(this, Seleccion.class);
 
 		} else if (estilo != -1 && terminado) {// finalizado, no salvas
-			settingsActivity = new Intent(this, Seleccion.class);
+			paso = new Intent(this, Seleccion.class);
 
 		} else {
 			if (!terminado) {// estilo==-1 && !finalizado
 				timeWhenStopped = crono.cronometro_stop(this);
 				salvar(nombre_imagen, "puzzles_media");
 
-				settingsActivity = new Intent(this, Seleccion.class);
+				paso = new Intent(this, Seleccion.class);
 
 			} else {
 
 				if (estilo == -1) {// estilo==-1 && finalizado,no guardar nada
 
-					settingsActivity = new Intent(this, Seleccion.class);
+					paso = new Intent(this, Seleccion.class);
 
 				} else {
-					settingsActivity = new Intent(this, Seleccion.class);
+					paso = new Intent(this, Seleccion.class);
 
 				}
 
@@ -1496,8 +1496,8 @@ public class Puzzle extends Activity {
 		l_1.removeAllViews();
 		this.finish();
 
-		settingsActivity.putExtra("valor_scroll", 1);
-		startActivity(settingsActivity);
+		paso.putExtra("valor_scroll", 1);
+		startActivity(paso);
 
 	}
 
@@ -1532,8 +1532,8 @@ public class Puzzle extends Activity {
 		altura2 = null;
 		corXY = null;
 		anchura = null;
-		number = null;
-		number2 = null;
+		colocadas = null;
+		en_scroll = null;
 
 	}
 

@@ -59,7 +59,7 @@ public class SaveTest {
 				}
 			}
 			assertEquals(Puzzle.corXY[0].y, Puzzle.mThumbIds[0].getTop());
-			assertTrue(Puzzle.number.contains(0));
+			assertTrue(Puzzle.colocadas.contains(0));
 			boolean juntas = false;
 			for (List<Integer> grupo : otra.mover.getGrupo())
 				juntas |= grupo.size() == 2 && grupo.contains(5) && grupo.contains(6);
