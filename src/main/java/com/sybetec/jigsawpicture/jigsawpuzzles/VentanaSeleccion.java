@@ -36,7 +36,7 @@ public class VentanaSeleccion {
     RelativeLayout layout;
 	int num_ajuste, num_ordenar, num_piezas, aux_num_piezas, posicion;
 	
-	public void config_menu (final Seleccion seleccion2, final Context context, final int pix, final int pix2) {
+	public void config_menu (final Seleccion seleccion, final Context context, final int pix, final int pix2) {
 		
 		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View popupView = layoutInflater.inflate(R.layout.popup_menu, null);
@@ -77,7 +77,7 @@ public class VentanaSeleccion {
 						animacion_off(pix);
 						break;
 					case 1:
-						creaConfig(seleccion2, context, pix, pix2);
+						creaConfig(seleccion, context, pix, pix2);
 						break;
 					case 2:
 						Puntuaciones puntuacion = new Puntuaciones();
@@ -147,7 +147,7 @@ public class VentanaSeleccion {
 		gd.setColor(Color.TRANSPARENT);
 		
 		Tamanos tamanos = new Tamanos();
-		int test_size = tamanos.size_fuente(context);
+		int text_size = tamanos.size_fuente(context);
 		
 		final SharedPreferences prefs = context.getSharedPreferences(
 				"MisPreferencias", Context.MODE_PRIVATE);
@@ -176,12 +176,12 @@ public class VentanaSeleccion {
 		Button tapa_negra = (Button) popupView.findViewById(R.id.b_tapa_negra);
 		tapa_negra.setLayoutParams(p_tapa_negra);
 		 
-		Drawable juga = ContextCompat.getDrawable(context, R.drawable.icon_back_1);
-		juga.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
+		Drawable icono = ContextCompat.getDrawable(context, R.drawable.icon_back_1);
+		icono.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
 		
 		Button bt_cerrar = (Button) popupView.findViewById(R.id.cerrar);
 		bt_cerrar.setBackgroundDrawable(gd);
-		bt_cerrar.setCompoundDrawables(juga, null, null, null);
+		bt_cerrar.setCompoundDrawables(icono, null, null, null);
 		bt_cerrar.setPadding(size_padding, 0, 0, 0);
 		p_boton_0.leftMargin = -pixeles;
 		p_boton_0.rightMargin = -pixeles;
@@ -199,8 +199,8 @@ public class VentanaSeleccion {
 		aux_num_piezas = num_piezas;
 		final TextView textView2 = (TextView) popupView.findViewById(R.id.textView2);
         final TextView textView1 = (TextView) popupView.findViewById(R.id.textView1);
-        textView1.setTextSize(test_size);
-        textView2.setTextSize(test_size);
+        textView1.setTextSize(text_size);
+        textView2.setTextSize(text_size);
         textView2.setText(String.valueOf(num_piezas));
 		RelativeLayout l_seekBar = (RelativeLayout) popupView.findViewById(R.id.lSeekBar);
 		l_seekBar.setBackgroundDrawable(gd);
@@ -210,38 +210,38 @@ public class VentanaSeleccion {
 		p_boton_1.topMargin = -pixeles;
 		l_seekBar.setLayoutParams(p_boton_1);
 		
-		SeekBar zoom = (SeekBar) popupView.findViewById(R.id.seekBar1);
-    	RelativeLayout.LayoutParams p_zoom = new RelativeLayout.LayoutParams((pix*60/100), RelativeLayout.LayoutParams.WRAP_CONTENT);
-    	p_zoom.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-    	zoom.setLayoutParams(p_zoom);
-    	zoom.setMax(70);
+		SeekBar barra_piezas = (SeekBar) popupView.findViewById(R.id.seekBar1);
+    	RelativeLayout.LayoutParams p_barra_piezas = new RelativeLayout.LayoutParams((pix*60/100), RelativeLayout.LayoutParams.WRAP_CONTENT);
+    	p_barra_piezas.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+    	barra_piezas.setLayoutParams(p_barra_piezas);
+    	barra_piezas.setMax(70);
     	switch (num_piezas) {
 		case 16:
-			zoom.setProgress(5);
+			barra_piezas.setProgress(5);
 			break;
 		case 36:
-			zoom.setProgress(15);
+			barra_piezas.setProgress(15);
 			break;
 		case 64:
-			zoom.setProgress(25);
+			barra_piezas.setProgress(25);
 			break;
 		case 100:
-			zoom.setProgress(35);
+			barra_piezas.setProgress(35);
 			break;
 		case 144:
-			zoom.setProgress(45);
+			barra_piezas.setProgress(45);
 			break;
 		case 196:
-			zoom.setProgress(55);
+			barra_piezas.setProgress(55);
 			break;
 		case 256:
-			zoom.setProgress(65);
+			barra_piezas.setProgress(65);
 			break;
 		default:
 			break;
 		}
     	
-    	zoom.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+    	barra_piezas.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
@@ -283,30 +283,30 @@ public class VentanaSeleccion {
 		p_boton_2.rightMargin = -pixeles;
 		p_boton_2.topMargin = -pixeles;
 		bt_estilo_pieza.setPadding(size_padding, 0, size_padding, 0);
-		bt_estilo_pieza.setTextSize(test_size);
-		Drawable juga2;
+		bt_estilo_pieza.setTextSize(text_size);
+		Drawable icono_estilo;
 		if (estilo_pieza == 0) {
-			juga2 = ContextCompat.getDrawable(context, R.drawable.estilo0);
-			juga2.setBounds(0, 0, (pix2*9/100), (pix2*7/100));
+			icono_estilo = ContextCompat.getDrawable(context, R.drawable.estilo0);
+			icono_estilo.setBounds(0, 0, (pix2*9/100), (pix2*7/100));
 		}
 		else if (estilo_pieza == 1) {
-			juga2 = ContextCompat.getDrawable(context, R.drawable.estilo1);
-			juga2.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
+			icono_estilo = ContextCompat.getDrawable(context, R.drawable.estilo1);
+			icono_estilo.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
 		}
 		else if (estilo_pieza == 2) {
-			juga2 = ContextCompat.getDrawable(context, R.drawable.estilo2);
-			juga2.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
+			icono_estilo = ContextCompat.getDrawable(context, R.drawable.estilo2);
+			icono_estilo.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
 		}
 		else if (estilo_pieza == 3) {
-			juga2 = ContextCompat.getDrawable(context, R.drawable.estilo3);
-			juga2.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
+			icono_estilo = ContextCompat.getDrawable(context, R.drawable.estilo3);
+			icono_estilo.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
 		}
 		else {
-			juga2 = ContextCompat.getDrawable(context, R.drawable.estilo4);
-			juga2.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
+			icono_estilo = ContextCompat.getDrawable(context, R.drawable.estilo4);
+			icono_estilo.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
 		}
 		
-		bt_estilo_pieza.setCompoundDrawables(null, null, juga2, null);
+		bt_estilo_pieza.setCompoundDrawables(null, null, icono_estilo, null);
 		bt_estilo_pieza.setLayoutParams(p_boton_2);
 		bt_estilo_pieza.setSoundEffectsEnabled(false);
 		bt_estilo_pieza.setOnClickListener(new Button.OnClickListener() {
@@ -314,33 +314,33 @@ public class VentanaSeleccion {
 			@Override
 			public void onClick(View v) {
 				int estilo_pieza = prefs.getInt("estilo_pieza", 0);
-				Drawable juga2;
+				Drawable icono_estilo;
 				if  (estilo_pieza == 0) {
 					estilo_pieza = 1;
-					juga2 = ContextCompat.getDrawable(context, R.drawable.estilo1);
-					juga2.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
+					icono_estilo = ContextCompat.getDrawable(context, R.drawable.estilo1);
+					icono_estilo.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
 				}
 				else if  (estilo_pieza == 1) {
 					estilo_pieza = 2;
-					juga2 = ContextCompat.getDrawable(context, R.drawable.estilo2);
-					juga2.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
+					icono_estilo = ContextCompat.getDrawable(context, R.drawable.estilo2);
+					icono_estilo.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
 				}
 				else if  (estilo_pieza == 2) {
 					estilo_pieza = 3;
-					juga2 = ContextCompat.getDrawable(context, R.drawable.estilo3);
-					juga2.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
+					icono_estilo = ContextCompat.getDrawable(context, R.drawable.estilo3);
+					icono_estilo.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
 				}
 				else if  (estilo_pieza == 3) {
 					estilo_pieza = 4;
-					juga2 = ContextCompat.getDrawable(context, R.drawable.estilo4);
-					juga2.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
+					icono_estilo = ContextCompat.getDrawable(context, R.drawable.estilo4);
+					icono_estilo.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
 				}
 				else {
 					estilo_pieza = 0;
-					juga2 = ContextCompat.getDrawable(context, R.drawable.estilo0);
-					juga2.setBounds(0, 0, (pix2*9/100), (pix2*7/100));
+					icono_estilo = ContextCompat.getDrawable(context, R.drawable.estilo0);
+					icono_estilo.setBounds(0, 0, (pix2*9/100), (pix2*7/100));
 				}
-				bt_estilo_pieza.setCompoundDrawables(null, null, juga2, null);
+				bt_estilo_pieza.setCompoundDrawables(null, null, icono_estilo, null);
 				edit_put(context, "estilo_pieza", estilo_pieza);
 			}
 		});
@@ -351,15 +351,15 @@ public class VentanaSeleccion {
 		p_boton_3.rightMargin = -pixeles;
 		p_boton_3.topMargin = -pixeles;
 		ajuste.setPadding(size_padding, 0, size_padding, 0);
-		ajuste.setTextSize(test_size);
-		final Drawable juga0 = ContextCompat.getDrawable(context, R.drawable.btn_check_off);
-		final Drawable juga1 = ContextCompat.getDrawable(context, R.drawable.btn_check_on);
-		juga0.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
-		juga1.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
+		ajuste.setTextSize(text_size);
+		final Drawable icono_off = ContextCompat.getDrawable(context, R.drawable.btn_check_off);
+		final Drawable icono_on = ContextCompat.getDrawable(context, R.drawable.btn_check_on);
+		icono_off.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
+		icono_on.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
 		if (num_ajuste == 0)
-			ajuste.setCompoundDrawables(null, null, juga0, null);
+			ajuste.setCompoundDrawables(null, null, icono_off, null);
 		else
-			ajuste.setCompoundDrawables(null, null, juga1, null);
+			ajuste.setCompoundDrawables(null, null, icono_on, null);
 		ajuste.setLayoutParams(p_boton_3);
 		ajuste.setSoundEffectsEnabled(false);
 		ajuste.setOnClickListener(new Button.OnClickListener() {
@@ -368,11 +368,11 @@ public class VentanaSeleccion {
 			public void onClick(View v) {
 				if (num_ajuste == 0) {
 					num_ajuste = 1;
-					ajuste.setCompoundDrawables(null, null, juga1, null);
+					ajuste.setCompoundDrawables(null, null, icono_on, null);
 				}
 				else {
 					num_ajuste = 0;
-					ajuste.setCompoundDrawables(null, null, juga0, null);
+					ajuste.setCompoundDrawables(null, null, icono_off, null);
 				}
 				edit_put(context, "num_ajuste", num_ajuste);
 			}
@@ -385,12 +385,12 @@ public class VentanaSeleccion {
 		p_boton_4.rightMargin = -pixeles;
 		p_boton_4.topMargin = -pixeles;
 		bt_ordenar.setPadding(size_padding, 0, size_padding, 0);
-		bt_ordenar.setTextSize(test_size);
+		bt_ordenar.setTextSize(text_size);
 		if (num_ordenar == 0) {
-			bt_ordenar.setCompoundDrawables(null, null, juga0, null);
+			bt_ordenar.setCompoundDrawables(null, null, icono_off, null);
 		}
 		else
-			bt_ordenar.setCompoundDrawables(null, null, juga1, null);
+			bt_ordenar.setCompoundDrawables(null, null, icono_on, null);
 		bt_ordenar.setLayoutParams(p_boton_4);
 		bt_ordenar.setSoundEffectsEnabled(false);
 		bt_ordenar.setOnClickListener(new Button.OnClickListener() {
@@ -398,33 +398,33 @@ public class VentanaSeleccion {
 			@Override
 			public void onClick(View v) {
 				if (num_ordenar == 0) {
-					bt_ordenar.setCompoundDrawables(null, null, juga1, null);
+					bt_ordenar.setCompoundDrawables(null, null, icono_on, null);
 					num_ordenar = 1;
 					edit_put(context, "num_ordenar", num_ordenar);
 				}
 				else {
-					bt_ordenar.setCompoundDrawables(null, null, juga0, null);
+					bt_ordenar.setCompoundDrawables(null, null, icono_off, null);
 					num_ordenar = 0;
 					edit_put(context, "num_ordenar", num_ordenar);
 				}
 			}
 		});
 		
-		final Drawable juga_sonido_0 = ContextCompat.getDrawable(context, R.drawable.btn_check_off);
-        final Drawable juga_sonido_1 = ContextCompat.getDrawable(context, R.drawable.btn_check_on);
-        juga_sonido_0.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
-        juga_sonido_1.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
+		final Drawable icono_sonido_off = ContextCompat.getDrawable(context, R.drawable.btn_check_off);
+        final Drawable icono_sonido_on = ContextCompat.getDrawable(context, R.drawable.btn_check_on);
+        icono_sonido_off.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
+        icono_sonido_on.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
         final Button bt_sonido = (Button) popupView.findViewById(R.id.sonido);
         bt_sonido.setBackgroundDrawable(gd);
         p_boton_5.leftMargin = -pixeles;
 		p_boton_5.rightMargin = -pixeles;
 		p_boton_5.topMargin = -pixeles;
-        bt_sonido.setTextSize(test_size);
+        bt_sonido.setTextSize(text_size);
         final int num_sonido = prefs.getInt("num_sonido", 1);
         if (num_sonido == 0)
-        	bt_sonido.setCompoundDrawables(null, null, juga_sonido_0, null);
+        	bt_sonido.setCompoundDrawables(null, null, icono_sonido_off, null);
         else
-        	bt_sonido.setCompoundDrawables(null, null, juga_sonido_1, null);
+        	bt_sonido.setCompoundDrawables(null, null, icono_sonido_on, null);
         bt_sonido.setPadding(size_padding, 0, size_padding, 0);
         bt_sonido.setLayoutParams(p_boton_5);
         bt_sonido.setSoundEffectsEnabled(false);
@@ -435,11 +435,11 @@ public class VentanaSeleccion {
 				// Se lee el valor guardado para alternar en cada pulsacion
 				int num_sonido_actual = prefs.getInt("num_sonido", 1);
 				if (num_sonido_actual == 0) {
-	        		bt_sonido.setCompoundDrawables(null, null, juga_sonido_1, null);
+	        		bt_sonido.setCompoundDrawables(null, null, icono_sonido_on, null);
 	        		edit_put(context, "num_sonido", 1);
 	        	}
 	        	else {
-	        		bt_sonido.setCompoundDrawables(null, null, juga_sonido_0, null);
+	        		bt_sonido.setCompoundDrawables(null, null, icono_sonido_off, null);
 	        		edit_put(context, "num_sonido", 0);
 	        	}
 			}
@@ -496,28 +496,28 @@ public class VentanaSeleccion {
 		int valor_color = Acciones.color_layout_popup(context);
 		int posicion_color = prefs.getInt("posicion_color", 0);
 		int num_color_fuente;
-		Drawable juga;
+		Drawable icono;
 		if (color == 0) {
 			num_color_fuente = 0xffefefef;
-			juga = ContextCompat.getDrawable(context, R.drawable.ok);
+			icono = ContextCompat.getDrawable(context, R.drawable.ok);
 			layout_11.setBackgroundResource(R.drawable.fondo_11);
 		}
 		else if (color == -2) {
 			num_color_fuente = 0xff323232;
-			juga = ContextCompat.getDrawable(context, R.drawable.ok_2);
+			icono = ContextCompat.getDrawable(context, R.drawable.ok_2);
 			layout_11.setBackgroundResource(R.drawable.fondo_claro);
 		}
 		else if (posicion_color == 0) {
 			layout_11.setBackgroundColor(valor_color);
 			num_color_fuente = 0xffffffff;
-			juga = ContextCompat.getDrawable(context, R.drawable.ok);
+			icono = ContextCompat.getDrawable(context, R.drawable.ok);
 		}
 		else {
 			Drawable d_fondo = ContextCompat.getDrawable(context, R.drawable.fondo_claro);
 			d_fondo.setColorFilter(color, PorterDuff.Mode.SCREEN);
 			layout_11.setBackgroundDrawable(d_fondo);
 			num_color_fuente = Acciones.color_layout_1(context);
-			juga = ContextCompat.getDrawable(context, R.drawable.ok_2);
+			icono = ContextCompat.getDrawable(context, R.drawable.ok_2);
 		}
 
 		RelativeLayout layout_imagen = (RelativeLayout) popupView.findViewById(R.id.layoutImagen);
@@ -586,27 +586,27 @@ public class VentanaSeleccion {
 		
 		num_piezas = Puzzle.num_piezas;
 		
-		juga.setBounds(0, 0, (pix*10/100), (pix*10/100));
+		icono.setBounds(0, 0, (pix*10/100), (pix*10/100));
 		RelativeLayout.LayoutParams p_text_piezas = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		p_text_piezas.topMargin = (pix2*4/100);
 		p_text_piezas.leftMargin = (pix*25/100);
 		TextView text_piezas = new TextView(context);
-		text_piezas.setCompoundDrawables(null, null, juga, null);
+		text_piezas.setCompoundDrawables(null, null, icono, null);
 		text_piezas.setTextColor(num_color_fuente);
 		text_piezas.setGravity(Gravity.CENTER);
 		text_piezas.setTextSize(size_fuente(context));
 		text_piezas.setText(String.valueOf(num_piezas) + " ");
 		
-		juga = ContextCompat.getDrawable(context, R.drawable.vacio);
-		juga.setBounds(0, 0, 2, (pix*10/100));
+		icono = ContextCompat.getDrawable(context, R.drawable.vacio);
+		icono.setBounds(0, 0, 2, (pix*10/100));
 		RelativeLayout.LayoutParams p_text_crono = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		p_text_crono.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		p_text_crono.topMargin = (pix2*4/100);
 		p_text_crono.rightMargin = (pix*25/100);
 		TextView text_crono = new TextView(context);
-		text_crono.setCompoundDrawables(null, null, juga, null);
+		text_crono.setCompoundDrawables(null, null, icono, null);
 		if ((es_menor != 1) && (time_record != null))
 			text_crono.setTextColor(num_color_fuente);
 		else {
@@ -772,14 +772,14 @@ public class VentanaSeleccion {
 		
 		int size_padding = (pix*4)/100;
 		Tamanos tamanos = new Tamanos();
-		int test_size = tamanos.size_fuente(context);
+		int text_size = tamanos.size_fuente(context);
 		
-		Drawable juga = ContextCompat.getDrawable(context, R.drawable.icon_back_1);
-		juga.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
+		Drawable icono = ContextCompat.getDrawable(context, R.drawable.icon_back_1);
+		icono.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
 		
 		Button bt_cerrar = (Button) popupView.findViewById(R.id.cerrar);
 		bt_cerrar.setBackgroundDrawable(gd);
-		bt_cerrar.setCompoundDrawables(juga, null, null, null);
+		bt_cerrar.setCompoundDrawables(icono, null, null, null);
 		p_boton_0.leftMargin = -pixeles;
 		p_boton_0.rightMargin = -pixeles;
 		bt_cerrar.setLayoutParams(p_boton_0);
@@ -795,9 +795,9 @@ public class VentanaSeleccion {
 		int estilo_pieza = prefs.getInt("estilo_pieza", 0);
 		num_piezas = prefs.getInt("num_piezas", 36);
 		final TextView textView1 = (TextView) popupView.findViewById(R.id.textView1);
-		textView1.setTextSize(test_size);
+		textView1.setTextSize(text_size);
 		final TextView textView2 = (TextView) popupView.findViewById(R.id.textView2);
-        textView2.setTextSize(test_size);
+        textView2.setTextSize(text_size);
         textView2.setText(String.valueOf(num_piezas));
 		RelativeLayout l_seekBar = (RelativeLayout) popupView.findViewById(R.id.lSeekBar);
 		l_seekBar.setBackgroundDrawable(gd);
@@ -806,38 +806,38 @@ public class VentanaSeleccion {
 		p_boton_1.rightMargin = -pixeles;
 		p_boton_1.topMargin = -pixeles;
 		l_seekBar.setLayoutParams(p_boton_1);
-		SeekBar zoom = (SeekBar) popupView.findViewById(R.id.seekBar1);
+		SeekBar barra_piezas = (SeekBar) popupView.findViewById(R.id.seekBar1);
 
-    	RelativeLayout.LayoutParams p_zoom = new RelativeLayout.LayoutParams((pix*60/100), RelativeLayout.LayoutParams.WRAP_CONTENT);
-    	p_zoom.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-    	zoom.setLayoutParams(p_zoom);
-    	zoom.setMax(70);
+    	RelativeLayout.LayoutParams p_barra_piezas = new RelativeLayout.LayoutParams((pix*60/100), RelativeLayout.LayoutParams.WRAP_CONTENT);
+    	p_barra_piezas.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+    	barra_piezas.setLayoutParams(p_barra_piezas);
+    	barra_piezas.setMax(70);
     	switch (num_piezas) {
 		case 16:
-			zoom.setProgress(5);
+			barra_piezas.setProgress(5);
 			break;
 		case 36:
-			zoom.setProgress(15);
+			barra_piezas.setProgress(15);
 			break;
 		case 64:
-			zoom.setProgress(25);
+			barra_piezas.setProgress(25);
 			break;
 		case 100:
-			zoom.setProgress(35);
+			barra_piezas.setProgress(35);
 			break;
 		case 144:
-			zoom.setProgress(45);
+			barra_piezas.setProgress(45);
 			break;
 		case 196:
-			zoom.setProgress(55);
+			barra_piezas.setProgress(55);
 			break;
 		case 256:
-			zoom.setProgress(65);
+			barra_piezas.setProgress(65);
 			break;
 		default:
 			break;
 		}
-    	zoom.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+    	barra_piezas.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
@@ -877,30 +877,30 @@ public class VentanaSeleccion {
 		p_boton_2.leftMargin = -pixeles;
 		p_boton_2.rightMargin = -pixeles;
 		p_boton_2.topMargin = -pixeles;
-		bt_estilo_pieza.setTextSize(test_size);
+		bt_estilo_pieza.setTextSize(text_size);
 		bt_estilo_pieza.setPadding(size_padding, 0, size_padding, 0);
-		Drawable juga2;
+		Drawable icono_estilo;
 		if (estilo_pieza == 0) {
-			juga2 = ContextCompat.getDrawable(context, R.drawable.estilo0);
-			juga2.setBounds(0, 0, (pix2*9/100), (pix2*7/100));
+			icono_estilo = ContextCompat.getDrawable(context, R.drawable.estilo0);
+			icono_estilo.setBounds(0, 0, (pix2*9/100), (pix2*7/100));
 		}
 		else if (estilo_pieza == 1) {
-			juga2 = ContextCompat.getDrawable(context, R.drawable.estilo1);
-			juga2.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
+			icono_estilo = ContextCompat.getDrawable(context, R.drawable.estilo1);
+			icono_estilo.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
 		}
 		else if (estilo_pieza == 2) {
-			juga2 = ContextCompat.getDrawable(context, R.drawable.estilo2);
-			juga2.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
+			icono_estilo = ContextCompat.getDrawable(context, R.drawable.estilo2);
+			icono_estilo.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
 		}
 		else if (estilo_pieza == 3) {
-			juga2 = ContextCompat.getDrawable(context, R.drawable.estilo3);
-			juga2.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
+			icono_estilo = ContextCompat.getDrawable(context, R.drawable.estilo3);
+			icono_estilo.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
 		}
 		else {
-			juga2 = ContextCompat.getDrawable(context, R.drawable.estilo4);
-			juga2.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
+			icono_estilo = ContextCompat.getDrawable(context, R.drawable.estilo4);
+			icono_estilo.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
 		}
-		bt_estilo_pieza.setCompoundDrawables(null, null, juga2, null);
+		bt_estilo_pieza.setCompoundDrawables(null, null, icono_estilo, null);
 		bt_estilo_pieza.setLayoutParams(p_boton_2);
 		bt_estilo_pieza.setSoundEffectsEnabled(false);
 		bt_estilo_pieza.setOnClickListener(new Button.OnClickListener() {
@@ -908,33 +908,33 @@ public class VentanaSeleccion {
 			@Override
 			public void onClick(View v) {
 				int estilo_pieza = prefs.getInt("estilo_pieza", 0);
-				Drawable juga2;
+				Drawable icono_estilo;
 				if  (estilo_pieza == 0) {
 					estilo_pieza = 1;
-					juga2 = ContextCompat.getDrawable(context, R.drawable.estilo1);
-					juga2.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
+					icono_estilo = ContextCompat.getDrawable(context, R.drawable.estilo1);
+					icono_estilo.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
 				}
 				else if  (estilo_pieza == 1) {
 					estilo_pieza = 2;
-					juga2 = ContextCompat.getDrawable(context, R.drawable.estilo2);
-					juga2.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
+					icono_estilo = ContextCompat.getDrawable(context, R.drawable.estilo2);
+					icono_estilo.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
 				}
 				else if  (estilo_pieza == 2) {
 					estilo_pieza = 3;
-					juga2 = ContextCompat.getDrawable(context, R.drawable.estilo3);
-					juga2.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
+					icono_estilo = ContextCompat.getDrawable(context, R.drawable.estilo3);
+					icono_estilo.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
 				}
 				else if  (estilo_pieza == 3) {
 					estilo_pieza = 4;
-					juga2 = ContextCompat.getDrawable(context, R.drawable.estilo4);
-					juga2.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
+					icono_estilo = ContextCompat.getDrawable(context, R.drawable.estilo4);
+					icono_estilo.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
 				}
 				else {
 					estilo_pieza = 0;
-					juga2 = ContextCompat.getDrawable(context, R.drawable.estilo0);
-					juga2.setBounds(0, 0, (pix2*9/100), (pix2*7/100));
+					icono_estilo = ContextCompat.getDrawable(context, R.drawable.estilo0);
+					icono_estilo.setBounds(0, 0, (pix2*9/100), (pix2*7/100));
 				}
-				bt_estilo_pieza.setCompoundDrawables(null, null, juga2, null);
+				bt_estilo_pieza.setCompoundDrawables(null, null, icono_estilo, null);
 				edit_put(context, "estilo_pieza", estilo_pieza);
 			}
 		});
@@ -944,16 +944,16 @@ public class VentanaSeleccion {
 		p_boton_3.leftMargin = -pixeles;
 		p_boton_3.rightMargin = -pixeles;
 		p_boton_3.topMargin = -pixeles;
-		ajuste.setTextSize(test_size);
+		ajuste.setTextSize(text_size);
 		ajuste.setPadding(size_padding, 0, size_padding, 0);
-		final Drawable juga0 = ContextCompat.getDrawable(context, R.drawable.btn_check_off);
-		final Drawable juga1 = ContextCompat.getDrawable(context, R.drawable.btn_check_on);
-		juga0.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
-		juga1.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
+		final Drawable icono_off = ContextCompat.getDrawable(context, R.drawable.btn_check_off);
+		final Drawable icono_on = ContextCompat.getDrawable(context, R.drawable.btn_check_on);
+		icono_off.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
+		icono_on.setBounds(0, 0, (pix2*7/100), (pix2*7/100));
 		if (num_ajuste == 0)
-			ajuste.setCompoundDrawables(null, null, juga0, null);
+			ajuste.setCompoundDrawables(null, null, icono_off, null);
 		else
-			ajuste.setCompoundDrawables(null, null, juga1, null);
+			ajuste.setCompoundDrawables(null, null, icono_on, null);
 		ajuste.setLayoutParams(p_boton_3);
 		ajuste.setSoundEffectsEnabled(false);
 		ajuste.setOnClickListener(new Button.OnClickListener() {
@@ -962,11 +962,11 @@ public class VentanaSeleccion {
 			public void onClick(View v) {
 				if (num_ajuste == 0) {
 					num_ajuste = 1;
-					ajuste.setCompoundDrawables(null, null, juga1, null);
+					ajuste.setCompoundDrawables(null, null, icono_on, null);
 				}
 				else {
 					num_ajuste = 0;
-					ajuste.setCompoundDrawables(null, null, juga0, null);
+					ajuste.setCompoundDrawables(null, null, icono_off, null);
 				}
 				edit_put(context, "num_ajuste", num_ajuste);
 			}
@@ -978,13 +978,13 @@ public class VentanaSeleccion {
 		p_boton_4.leftMargin = -pixeles;
 		p_boton_4.rightMargin = -pixeles;
 		p_boton_4.topMargin = -pixeles;
-		bt_ordenar.setTextSize(test_size);
+		bt_ordenar.setTextSize(text_size);
 		bt_ordenar.setPadding(size_padding, 0, size_padding, 0);
 		if (num_ordenar == 0) {
-			bt_ordenar.setCompoundDrawables(null, null, juga0, null);
+			bt_ordenar.setCompoundDrawables(null, null, icono_off, null);
 		}
 		else
-			bt_ordenar.setCompoundDrawables(null, null, juga1, null);
+			bt_ordenar.setCompoundDrawables(null, null, icono_on, null);
 		bt_ordenar.setLayoutParams(p_boton_4);
 		bt_ordenar.setSoundEffectsEnabled(false);
 		bt_ordenar.setOnClickListener(new Button.OnClickListener() {
@@ -992,12 +992,12 @@ public class VentanaSeleccion {
 			@Override
 			public void onClick(View v) {
 				if (num_ordenar == 0) {
-					bt_ordenar.setCompoundDrawables(null, null, juga1, null);
+					bt_ordenar.setCompoundDrawables(null, null, icono_on, null);
 					num_ordenar = 1;
 					edit_put(context, "num_ordenar", num_ordenar);
 				}
 				else {
-					bt_ordenar.setCompoundDrawables(null, null, juga0, null);
+					bt_ordenar.setCompoundDrawables(null, null, icono_off, null);
 					num_ordenar = 0;
 					edit_put(context, "num_ordenar", num_ordenar);
 				}
@@ -1009,7 +1009,7 @@ public class VentanaSeleccion {
 		p_boton_5.leftMargin = -pixeles;
 		p_boton_5.rightMargin = -pixeles;
 		p_boton_5.topMargin = -pixeles;
-		bt_aceptar.setTextSize(test_size);
+		bt_aceptar.setTextSize(text_size);
         bt_aceptar.setLayoutParams(p_boton_5);
         bt_aceptar.setSoundEffectsEnabled(false);
         bt_aceptar.setOnClickListener(new Button.OnClickListener() {

@@ -327,16 +327,16 @@ public class VentananaConfig {
 
 
         Tamanos tamanos = new Tamanos();
-        int test_size=tamanos.size_fuente(context);
+        int text_size=tamanos.size_fuente(context);
 
         int estilo_pieza=prefs.getInt("estilo_pieza",0);
         num_piezas=prefs.getInt("num_piezas",36);
 
         TextView textView1 = (TextView)popupView.findViewById(R.id.textView1);
-        textView1.setTextSize(test_size);
+        textView1.setTextSize(text_size);
 
         final TextView textView2 = (TextView)popupView.findViewById(R.id.textView2);
-        textView2.setTextSize(test_size);
+        textView2.setTextSize(text_size);
         textView2.setText(String.valueOf(num_piezas));
 
         RelativeLayout l_seekBar=(RelativeLayout)popupView.findViewById(R.id.lSeekBar);
@@ -347,37 +347,37 @@ public class VentananaConfig {
         p_boton_1.topMargin=-pixeles;
         l_seekBar.setLayoutParams(p_boton_1);
 
-        SeekBar zoom= (SeekBar)popupView.findViewById(R.id.seekBar1);
-        RelativeLayout.LayoutParams p_zoom = new RelativeLayout.LayoutParams(pix*60/100,RelativeLayout.LayoutParams.WRAP_CONTENT);
-        p_zoom.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        zoom.setLayoutParams(p_zoom);
-        zoom.setMax(70);
+        SeekBar barra_piezas= (SeekBar)popupView.findViewById(R.id.seekBar1);
+        RelativeLayout.LayoutParams p_barra_piezas = new RelativeLayout.LayoutParams(pix*60/100,RelativeLayout.LayoutParams.WRAP_CONTENT);
+        p_barra_piezas.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        barra_piezas.setLayoutParams(p_barra_piezas);
+        barra_piezas.setMax(70);
         switch(num_piezas){
             case 16:
-                zoom.setProgress((0*10)+5);
+                barra_piezas.setProgress((0*10)+5);
                 break;
             case 36:
-                zoom.setProgress((1*10)+5);
+                barra_piezas.setProgress((1*10)+5);
                 break;
             case 64:
-                zoom.setProgress((2*10)+5);
+                barra_piezas.setProgress((2*10)+5);
                 break;
             case 100:
-                zoom.setProgress((3*10)+5);
+                barra_piezas.setProgress((3*10)+5);
                 break;
             case 144:
-                zoom.setProgress((4*10)+5);
+                barra_piezas.setProgress((4*10)+5);
                 break;
             case 196:
-                zoom.setProgress((5*10)+5);
+                barra_piezas.setProgress((5*10)+5);
                 break;
             case 256:
-                zoom.setProgress((6*10)+5);
+                barra_piezas.setProgress((6*10)+5);
                 break;
             default:
                 break;
         }
-        zoom.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        barra_piezas.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
                 // every band of 10 steps on the bar selects one piece count
@@ -418,7 +418,7 @@ public class VentananaConfig {
         p_boton_2.leftMargin=-pixeles;
         p_boton_2.rightMargin=-pixeles;
         p_boton_2.topMargin=-pixeles;
-        bt_estilo_pieza.setTextSize(test_size);
+        bt_estilo_pieza.setTextSize(text_size);
         bt_estilo_pieza.setPadding(size_padding, 0, size_padding, 0);
 
         Drawable icono_estilo;
@@ -485,7 +485,7 @@ public class VentananaConfig {
         p_boton_3.leftMargin=-pixeles;
         p_boton_3.rightMargin=-pixeles;
         p_boton_3.topMargin=-pixeles;
-        ajuste.setTextSize(test_size);
+        ajuste.setTextSize(text_size);
         ajuste.setPadding(size_padding, 0, size_padding, 0);
 
         final Drawable icono_off 	= ContextCompat.getDrawable(context, R.drawable.btn_check_off);
@@ -515,7 +515,7 @@ public class VentananaConfig {
         p_boton_4.leftMargin=-pixeles;
         p_boton_4.rightMargin=-pixeles;
         p_boton_4.topMargin=-pixeles;
-        bt_ordenar.setTextSize(test_size);
+        bt_ordenar.setTextSize(text_size);
         bt_ordenar.setPadding(size_padding, 0, size_padding, 0);
         if(num_ordenar==0){bt_ordenar.setCompoundDrawables(null, null, icono_off, null);}
         else{bt_ordenar.setCompoundDrawables(null, null, icono_on, null);}
@@ -543,7 +543,7 @@ public class VentananaConfig {
         p_boton_5.leftMargin=-pixeles;
         p_boton_5.rightMargin=-pixeles;
         p_boton_5.topMargin=-pixeles;
-        bt_aceptar.setTextSize(test_size);
+        bt_aceptar.setTextSize(text_size);
         bt_aceptar.setLayoutParams(p_boton_5);
         bt_aceptar.setSoundEffectsEnabled(false);
         bt_aceptar.setOnClickListener(new View.OnClickListener(){
@@ -619,10 +619,10 @@ public class VentananaConfig {
         popup_config 					= new PopupWindow(popupView, pix, pix2);
         popup_config.setAnimationStyle(R.style.animationNameMj);
 
-        RelativeLayout.LayoutParams p_layaut_rate	= new RelativeLayout.LayoutParams(pix*90/100,pix*80/100);
-        p_layaut_rate.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
+        RelativeLayout.LayoutParams p_layout_rate	= new RelativeLayout.LayoutParams(pix*90/100,pix*80/100);
+        p_layout_rate.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
         RelativeLayout layout_central_rate			= (RelativeLayout)popupView.findViewById(R.id.layout_popup_rate);
-        layout_central_rate.setLayoutParams(p_layaut_rate);
+        layout_central_rate.setLayoutParams(p_layout_rate);
 
         TextView texto_rate1=(TextView)popupView.findViewById(R.id.texto_rate1);
         texto_rate1.setPadding(pix2*4/100, pix2*2/100, 0, pix2*2/100);
