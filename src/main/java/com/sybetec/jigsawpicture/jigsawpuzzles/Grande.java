@@ -30,7 +30,7 @@ public class Grande extends Activity {
 	    interstitial.loadAd(new AdRequest.Builder().build());
 	}
 	
-	public void setAvtividad (){
+	public void setActividad (){
 
 		Intent paso= new Intent(this, Puzzle.class);
 		paso.putExtra("nombre_imagen", nombre_imagen);

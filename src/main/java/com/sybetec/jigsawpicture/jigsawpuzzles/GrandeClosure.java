@@ -16,12 +16,12 @@ class GrandeClosure extends AdListener {
 
 	@Override
 	public void onAdFailedToLoad(int errorcode) {
-		grande.setAvtividad();
+		grande.setActividad();
 	}
 
 	@Override
 	public void onAdClosed(){
-		grande.setAvtividad();
+		grande.setActividad();
 	}
 
 }

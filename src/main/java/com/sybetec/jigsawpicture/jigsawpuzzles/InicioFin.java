@@ -11,7 +11,7 @@ import java.util.Random;
 
 public class InicioFin {
 	
-	public static void countDown(final int i, final int minima_altura, final int maxima_altura,final int alt_pieza,final int piezas_fila){
+	public static void esparcir_ficha(final int i, final int minima_altura, final int maxima_altura,final int alt_pieza,final int piezas_fila){
 		
 		
 		int desplazamiento_y;

@@ -133,66 +133,66 @@ public class Medidas {
 		return ancho_puzzle;	
 	}
 	
-	public static Point getAnchura(int i, int m, int d,int r, int pix){
+	public static Point getAnchura(int i, int m, int d,int r, int mitad_y){
 		int an = 0;
 		int al = 0;
 		
 		switch (i){
 		
 		case 0:
-			an=m+d;   al=m+pix; 
+			an=m+d;   al=m+mitad_y; 
 		break;
 		
 		case 1:
-			an=pix*2+m; al=d+m;
+			an=mitad_y*2+m; al=d+m;
 		break;
 		
 		case 2:
-			an=(d+d)+m; al=pix+m;
+			an=(d+d)+m; al=mitad_y+m;
 		break;
 		
 		case 3:
-			an=pix+m;   al=d+m; 
+			an=mitad_y+m;   al=d+m; 
 		break;
 		
 		case 4:
-			an=pix+m;   al=(d+d)+m; 
+			an=mitad_y+m;   al=(d+d)+m; 
 		break;
 		
 		case 5:
-			an=(d+d)+m;   al=(pix*2)+m; 
+			an=(d+d)+m;   al=(mitad_y*2)+m; 
 		break;
 		
 		case 6:
-			an=(pix*2)+m;   al=(d+d)+m; 
+			an=(mitad_y*2)+m;   al=(d+d)+m; 
 		break;
 		
 		case 7:
-			an=d+m;   al=(pix*2)+m; 
+			an=d+m;   al=(mitad_y*2)+m; 
 		break;
 
 		case 8:
-			an=d+m;   al=(pix*2)+m; 
+			an=d+m;   al=(mitad_y*2)+m; 
 		break;
 		
 		case 9:
-			an=pix+m;   al=(d+d)+m; 
+			an=mitad_y+m;   al=(d+d)+m; 
 		break;
 		
 		case 10:
-			an=pix+m;   al=d+m; 
+			an=mitad_y+m;   al=d+m; 
 		break;
 		
 		case 11:
-			an=(d+d)+m;   al=pix+m; 
+			an=(d+d)+m;   al=mitad_y+m; 
 		break;
 		
 		case 12:
-			an=(pix*2)+m;   al=d+m; 
+			an=(mitad_y*2)+m;   al=d+m; 
 		break;
 		
 		case 13:
-			an=d+m;   al=pix+m; 
+			an=d+m;   al=mitad_y+m; 
 		break;
 		
 		}
@@ -203,66 +203,66 @@ public class Medidas {
 		return dim;
 	}
 	
-	public static Point getAnchura_2(int i, int pix, int d,int r){  
+	public static Point getAnchura_2(int i, int separador, int d,int saliente){  
 		int an = 0;
 		int al = 0;
 		
 		switch (i){
 		
 		case 0:
-			an=d+r;  al=d+pix; 
+			an=d+saliente;  al=d+separador; 
 		break;
 		
 		case 1:
-			an=d+r+pix;  al=d+pix; 
+			an=d+saliente+separador;  al=d+separador; 
 		break;
 		
 		case 2:
-			an=d+r+pix;   al=d+pix; 
+			an=d+saliente+separador;   al=d+separador; 
 		break;
 		
 		case 3:
-			an=d+pix;   al=d+pix; 
+			an=d+separador;   al=d+separador; 
 		break;
 		
 		case 4:
-			an=d+r;   al=d+r+pix; 
+			an=d+saliente;   al=d+saliente+separador; 
 		break;
 		
 		case 5:
-			an=d+r+pix;   al=d+r+pix; 
+			an=d+saliente+separador;   al=d+saliente+separador; 
 		break;
 		
 		case 6:
-			an=d+r+pix;   al=d+r+pix; 
+			an=d+saliente+separador;   al=d+saliente+separador; 
 		break;
 		
 		case 7:
-			an=d+pix;   al=d+r+pix; 
+			an=d+separador;   al=d+saliente+separador; 
 		break;
 
 		case 8:
-			an=d+r;   al=d+r+pix; 
+			an=d+saliente;   al=d+saliente+separador; 
 		break;
 		
 		case 9:
-			an=d+pix;   al=d+r+pix; 
+			an=d+separador;   al=d+saliente+separador; 
 		break;
 		
 		case 10:
-			an=d+r;   al=d+r; 
+			an=d+saliente;   al=d+saliente; 
 		break;
 		
 		case 11:
-			an=d+r+pix;   al=d+r; 
+			an=d+saliente+separador;   al=d+saliente; 
 		break;
 		
 		case 12:
-			an=d+r+pix;   al=d+r; 
+			an=d+saliente+separador;   al=d+saliente; 
 		break;
 		
 		case 13:
-			an=d+pix;   al=d+r; 
+			an=d+separador;   al=d+saliente; 
 		break;
 		
 		}		

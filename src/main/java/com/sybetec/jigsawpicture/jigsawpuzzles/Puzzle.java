@@ -852,7 +852,7 @@ public class Puzzle extends Activity {
 
 				int marg = (height) + dimension_1;
 				for (int i = 0; i < num_piezas; i++) {
-					InicioFin.countDown(i, marg, al_scroll,
+					InicioFin.esparcir_ficha(i, marg, al_scroll,
 							altura2[en_scroll.get(i)], r);
 				}
 
