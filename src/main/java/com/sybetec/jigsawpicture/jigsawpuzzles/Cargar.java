@@ -37,13 +37,13 @@ public class Cargar {
         }
 
         //Ruta del archivo temporal que se elimina
-        String file_dj_path = Environment.getExternalStorageDirectory() + "/ajpk-tmp/tmp.smg";
-        File fdelete = new File(file_dj_path);
+        String ruta_tmp = Environment.getExternalStorageDirectory() + "/ajpk-tmp/tmp.smg";
+        File fdelete = new File(ruta_tmp);
         if (fdelete.exists()) {
             if (fdelete.delete()) {
-                Log.e("-->", "file Deleted :" + file_dj_path);
+                Log.e("-->", "file Deleted :" + ruta_tmp);
             } else {
-                Log.e("-->", "file not Deleted :" + file_dj_path);
+                Log.e("-->", "file not Deleted :" + ruta_tmp);
             }
         }
     }

@@ -27,7 +27,7 @@ public class FormatoFoto{
 	Context context;
 	Bitmap b;
 	ImageView marco_blanco,image_recorte;
-	int es_ok,xx,ancho,alto,pix,pix2,x,y,estilo,ancho_recuadro,es_touch;
+	int es_ok,desplazamiento,ancho,alto,pix,pix2,x,y,estilo,ancho_recuadro,es_touch;
 	float dX,dY,cX,cY,margen_x,margen_y;
 	int tope=0;
 	RelativeLayout layout_hv;	
@@ -214,8 +214,8 @@ public class FormatoFoto{
 					{
 						((RelativeLayout)((Activity)context).findViewById(R.id.l_progress)).setVisibility(View.GONE);
 						
-						String file_dj_path = Environment.getExternalStorageDirectory()+ "/ajpk-tmp/tmp.smg";
-						File fdelete = new File(file_dj_path);
+						String ruta_tmp = Environment.getExternalStorageDirectory()+ "/ajpk-tmp/tmp.smg";
+						File fdelete = new File(ruta_tmp);
 						if (fdelete.exists()) 
 						{
 							fdelete.delete();
@@ -411,8 +411,8 @@ public class FormatoFoto{
 					{
 						((RelativeLayout)((Activity)context).findViewById(R.id.l_progress)).setVisibility(View.GONE);
 						
-						String file_dj_path = Environment.getExternalStorageDirectory()+ "/ajpk-tmp/tmp.smg";
-						File fdelete = new File(file_dj_path);
+						String ruta_tmp = Environment.getExternalStorageDirectory()+ "/ajpk-tmp/tmp.smg";
+						File fdelete = new File(ruta_tmp);
 						if (fdelete.exists()) 
 						{
 							fdelete.delete();
@@ -491,23 +491,23 @@ public class FormatoFoto{
 				///ARRIBA
 				else if(es_touch==1)
 				{
-					xx =(int) (event.getRawY()+dY);
-					xx =xx-v.getTop();
+					desplazamiento =(int) (event.getRawY()+dY);
+					desplazamiento =desplazamiento-v.getTop();
 					
-					if((v.getWidth() ) < (xx + minimo) ){xx=0;params.height=minimo;params.width=minimo;}
+					if((v.getWidth() ) < (desplazamiento + minimo) ){desplazamiento=0;params.height=minimo;params.width=minimo;}
 					
-					params.leftMargin+=xx;
-					params.height-=(xx*2);
-					params.width-=(xx*2);
+					params.leftMargin+=desplazamiento;
+					params.height-=(desplazamiento*2);
+					params.width-=(desplazamiento*2);
 					
 					if(params.width>ancho){params.width=ancho;params.height=ancho;}
 					
 					v.setLayoutParams(params);				
 					
-					if(params.leftMargin<0){params.leftMargin=0; if((params.leftMargin+params.width)>=ancho){xx=0;}}
-					else if((params.leftMargin+params.width)>ancho){params.leftMargin=ancho-params.width;if(params.leftMargin<=0){params.leftMargin=0;xx=0;}}
+					if(params.leftMargin<0){params.leftMargin=0; if((params.leftMargin+params.width)>=ancho){desplazamiento=0;}}
+					else if((params.leftMargin+params.width)>ancho){params.leftMargin=ancho-params.width;if(params.leftMargin<=0){params.leftMargin=0;desplazamiento=0;}}
 				
-					params.topMargin+=xx;
+					params.topMargin+=desplazamiento;
 					
 					if(params.topMargin<0){params.topMargin=0;}
 					if((params.topMargin+params.height)>alto){ params.topMargin=(alto)-params.height;}
@@ -523,24 +523,24 @@ public class FormatoFoto{
 				///DERECHA
 				else if(es_touch==2)
 				{
-					xx =(int) (event.getRawX()+margen_x);
+					desplazamiento =(int) (event.getRawX()+margen_x);
 					
-					xx= layout_hv.getLeft()+params.leftMargin+params.width-xx;
+					desplazamiento= layout_hv.getLeft()+params.leftMargin+params.width-desplazamiento;
 					
-					if((v.getWidth() ) < (xx + minimo) ){xx=0;params.height=minimo;params.width=minimo;}
+					if((v.getWidth() ) < (desplazamiento + minimo) ){desplazamiento=0;params.height=minimo;params.width=minimo;}
 					
-					params.leftMargin+=xx;
-					params.width-=(xx*2);
-					params.height-=(xx*2);
+					params.leftMargin+=desplazamiento;
+					params.width-=(desplazamiento*2);
+					params.height-=(desplazamiento*2);
 					
 					if(params.width>ancho){params.height=ancho;params.width=ancho;}
 					
 					v.setLayoutParams(params);
 					
-					if(params.leftMargin<0){params.leftMargin=0; if((params.leftMargin+params.width)>=ancho){params.leftMargin=ancho-params.width;xx=0;}}
-					else if((params.leftMargin+params.width)>ancho){params.leftMargin=ancho-params.width;if(params.leftMargin<=0){params.leftMargin=0;xx=0;}}
+					if(params.leftMargin<0){params.leftMargin=0; if((params.leftMargin+params.width)>=ancho){params.leftMargin=ancho-params.width;desplazamiento=0;}}
+					else if((params.leftMargin+params.width)>ancho){params.leftMargin=ancho-params.width;if(params.leftMargin<=0){params.leftMargin=0;desplazamiento=0;}}
 				
-					params.topMargin+=xx;
+					params.topMargin+=desplazamiento;
 					
 					if(params.topMargin<0){params.topMargin=0;}
 					if((params.topMargin+params.height)>alto){ params.topMargin=(alto)-params.height;}
@@ -556,24 +556,24 @@ public class FormatoFoto{
 				//ABAJO
 				else if(es_touch==3)
 				{
-					xx =(int) (event.getRawY()+margen_y);
+					desplazamiento =(int) (event.getRawY()+margen_y);
 					
-					xx= layout_hv.getTop()+params.topMargin+params.height-xx;
+					desplazamiento= layout_hv.getTop()+params.topMargin+params.height-desplazamiento;
 					
-					if((v.getWidth() ) < (xx + minimo) ){xx=0;params.height=minimo;params.width=minimo;}
+					if((v.getWidth() ) < (desplazamiento + minimo) ){desplazamiento=0;params.height=minimo;params.width=minimo;}
 					
-					params.leftMargin+=xx;
-					params.width-=(xx*2);
-					params.height-=(xx*2);
+					params.leftMargin+=desplazamiento;
+					params.width-=(desplazamiento*2);
+					params.height-=(desplazamiento*2);
 					
 					if(params.width>ancho){params.width=ancho;params.height=ancho;}
 					
 					v.setLayoutParams(params);
 					
-					if(params.leftMargin<0){params.leftMargin=0; if((params.leftMargin+params.width)>=ancho){params.leftMargin=ancho-params.width;xx=0;}}
-					else if((params.leftMargin+params.width)>ancho){params.leftMargin=ancho-params.width;if(params.leftMargin<=0){params.leftMargin=0;xx=0;}}
+					if(params.leftMargin<0){params.leftMargin=0; if((params.leftMargin+params.width)>=ancho){params.leftMargin=ancho-params.width;desplazamiento=0;}}
+					else if((params.leftMargin+params.width)>ancho){params.leftMargin=ancho-params.width;if(params.leftMargin<=0){params.leftMargin=0;desplazamiento=0;}}
 				
-					params.topMargin+=xx;
+					params.topMargin+=desplazamiento;
 					
 					if(params.topMargin<0){params.topMargin=0;}
 					if((params.topMargin+params.height)>alto){ params.topMargin=(alto)-params.height;}
@@ -589,24 +589,24 @@ public class FormatoFoto{
 				///IZQUIERDA
 				else if(es_touch==4)
 				{
-					xx =(int) (event.getRawX()+dX);
+					desplazamiento =(int) (event.getRawX()+dX);
 					
-					xx =xx - v.getLeft();
+					desplazamiento =desplazamiento - v.getLeft();
 					
-					if((v.getWidth() ) < (xx + minimo) ){xx=0;params.height=minimo;params.width=minimo;}
+					if((v.getWidth() ) < (desplazamiento + minimo) ){desplazamiento=0;params.height=minimo;params.width=minimo;}
 					
-					params.leftMargin+=xx;
-					params.height-=(xx*2);
-					params.width-=(xx*2);
+					params.leftMargin+=desplazamiento;
+					params.height-=(desplazamiento*2);
+					params.width-=(desplazamiento*2);
 					
 					if(params.width>ancho){params.width=ancho;params.height=ancho;}
 					
 					v.setLayoutParams(params);
 					
-					if(params.leftMargin<0){params.leftMargin=0; if((params.leftMargin+params.width)>=ancho){xx=0;}}
-					else if((params.leftMargin+params.width)>ancho){params.leftMargin=ancho-params.width;if(params.leftMargin<=0){params.leftMargin=0;xx=0;}}
+					if(params.leftMargin<0){params.leftMargin=0; if((params.leftMargin+params.width)>=ancho){desplazamiento=0;}}
+					else if((params.leftMargin+params.width)>ancho){params.leftMargin=ancho-params.width;if(params.leftMargin<=0){params.leftMargin=0;desplazamiento=0;}}
 				
-					params.topMargin+=xx;
+					params.topMargin+=desplazamiento;
 					
 					if(params.topMargin<0){params.topMargin=0;}
 					if((params.topMargin+params.height)>alto){ params.topMargin=(alto)-params.height;}
@@ -685,23 +685,23 @@ public class FormatoFoto{
 			///ARRIBA
 			else if(es_touch==1)
 			{
-				xx =(int) (event.getRawY()+dY);
-				xx =xx-v.getTop();
+				desplazamiento =(int) (event.getRawY()+dY);
+				desplazamiento =desplazamiento-v.getTop();
 				
-				if((v.getWidth() ) < (xx + minimo) ){xx=0;params.height=minimo;params.width=minimo;}
+				if((v.getWidth() ) < (desplazamiento + minimo) ){desplazamiento=0;params.height=minimo;params.width=minimo;}
 				
-				params.topMargin+=xx;
-				params.height-=(xx*2);
-				params.width-=(xx*2);
+				params.topMargin+=desplazamiento;
+				params.height-=(desplazamiento*2);
+				params.width-=(desplazamiento*2);
 				
 				if(params.height>alto){params.height=alto;params.width=alto;}
 				
 				v.setLayoutParams(params);				
 				
-				if(params.topMargin<0){params.topMargin=0; if((params.topMargin+params.height)>=alto){xx=0;}}
-				else if((params.topMargin+params.height)>alto){params.topMargin=alto-params.height;if(params.topMargin<=0){params.topMargin=0;xx=0;}}
+				if(params.topMargin<0){params.topMargin=0; if((params.topMargin+params.height)>=alto){desplazamiento=0;}}
+				else if((params.topMargin+params.height)>alto){params.topMargin=alto-params.height;if(params.topMargin<=0){params.topMargin=0;desplazamiento=0;}}
 			
-				params.leftMargin+=xx;
+				params.leftMargin+=desplazamiento;
 				
 				if(params.leftMargin<0){ params.leftMargin=0;}
 				if((params.leftMargin+(params.width))>ancho){params.leftMargin=ancho-params.width;}
@@ -714,24 +714,24 @@ public class FormatoFoto{
 			///DERECHA
 			else if(es_touch==2)
 			{
-				xx =(int) (event.getRawX()+margen_x);
+				desplazamiento =(int) (event.getRawX()+margen_x);
 				
-				xx= layout_hv.getLeft()+params.leftMargin+params.width-xx;
+				desplazamiento= layout_hv.getLeft()+params.leftMargin+params.width-desplazamiento;
 				
-				if((v.getWidth() ) < (xx + minimo) ){xx=0;params.height=minimo;params.width=minimo;}
+				if((v.getWidth() ) < (desplazamiento + minimo) ){desplazamiento=0;params.height=minimo;params.width=minimo;}
 				
-				params.topMargin+=xx;
-				params.width-=(xx*2);
-				params.height-=(xx*2);
+				params.topMargin+=desplazamiento;
+				params.width-=(desplazamiento*2);
+				params.height-=(desplazamiento*2);
 				
 				if(params.height>alto){params.height=alto;params.width=alto;}
 				
 				v.setLayoutParams(params);
 				
-				if(params.topMargin<0){params.topMargin=0; if((params.topMargin+params.height)>=alto){params.topMargin=alto-params.height;xx=0;}}
-				else if((params.topMargin+params.height)>alto){params.topMargin=alto-params.height;if(params.topMargin<=0){params.topMargin=0;xx=0;}}
+				if(params.topMargin<0){params.topMargin=0; if((params.topMargin+params.height)>=alto){params.topMargin=alto-params.height;desplazamiento=0;}}
+				else if((params.topMargin+params.height)>alto){params.topMargin=alto-params.height;if(params.topMargin<=0){params.topMargin=0;desplazamiento=0;}}
 			
-				params.leftMargin+=xx;
+				params.leftMargin+=desplazamiento;
 				
 				if(params.leftMargin<0){ params.leftMargin=0;}
 				if((params.leftMargin+(params.width))>ancho){params.leftMargin=ancho-params.width;}
@@ -745,24 +745,24 @@ public class FormatoFoto{
 			//ABAJO
 			else if(es_touch==3)
 			{
-				xx =(int) (event.getRawY()+margen_y);
+				desplazamiento =(int) (event.getRawY()+margen_y);
 				
-				xx= layout_hv.getTop()+params.topMargin+params.height-xx;
+				desplazamiento= layout_hv.getTop()+params.topMargin+params.height-desplazamiento;
 				
-				if((v.getWidth() ) < (xx + minimo) ){xx=0;params.height=minimo;params.width=minimo;}
+				if((v.getWidth() ) < (desplazamiento + minimo) ){desplazamiento=0;params.height=minimo;params.width=minimo;}
 				
-				params.topMargin+=xx;
-				params.width-=(xx*2);
-				params.height-=(xx*2);
+				params.topMargin+=desplazamiento;
+				params.width-=(desplazamiento*2);
+				params.height-=(desplazamiento*2);
 				
 				if(params.height>alto){params.height=alto;		params.width=alto;}
 				
 				v.setLayoutParams(params);
 				
-				if(params.topMargin<0){params.topMargin=0; if((params.topMargin+params.height)>=alto){params.topMargin=alto-params.height;xx=0;}}
-				else if((params.topMargin+params.height)>alto){params.topMargin=alto-params.height;if(params.topMargin<=0){params.topMargin=0;xx=0;}}
+				if(params.topMargin<0){params.topMargin=0; if((params.topMargin+params.height)>=alto){params.topMargin=alto-params.height;desplazamiento=0;}}
+				else if((params.topMargin+params.height)>alto){params.topMargin=alto-params.height;if(params.topMargin<=0){params.topMargin=0;desplazamiento=0;}}
 			
-				params.leftMargin+=xx;
+				params.leftMargin+=desplazamiento;
 				
 				if(params.leftMargin<0){ params.leftMargin=0;}
 				if((params.leftMargin+(params.width))>ancho){params.leftMargin=ancho-params.width;}
@@ -775,24 +775,24 @@ public class FormatoFoto{
 			///IZQUIERDA
 			else if(es_touch==4)
 			{
-				xx =(int) (event.getRawX()+dX);
+				desplazamiento =(int) (event.getRawX()+dX);
 				
-				xx =xx - v.getLeft();
+				desplazamiento =desplazamiento - v.getLeft();
 				
-				if((v.getWidth() ) < (xx + minimo) ){xx=0;params.height=minimo;params.width=minimo;}
+				if((v.getWidth() ) < (desplazamiento + minimo) ){desplazamiento=0;params.height=minimo;params.width=minimo;}
 				
-				params.topMargin+=xx;
-				params.height-=(xx*2);
-				params.width-=(xx*2);
+				params.topMargin+=desplazamiento;
+				params.height-=(desplazamiento*2);
+				params.width-=(desplazamiento*2);
 				
 				if(params.height>alto){params.height=alto;params.width=alto;}
 				
 				v.setLayoutParams(params);
 				
-				if(params.topMargin<0){params.topMargin=0; if((params.topMargin+params.height)>=alto){xx=0;}}
-				else if((params.topMargin+params.height)>alto){params.topMargin=alto-params.height;if(params.topMargin<=0){params.topMargin=0;xx=0;}}
+				if(params.topMargin<0){params.topMargin=0; if((params.topMargin+params.height)>=alto){desplazamiento=0;}}
+				else if((params.topMargin+params.height)>alto){params.topMargin=alto-params.height;if(params.topMargin<=0){params.topMargin=0;desplazamiento=0;}}
 			
-				params.leftMargin+=xx;
+				params.leftMargin+=desplazamiento;
 				
 				if(params.leftMargin<0){ params.leftMargin=0;}
 				if((params.leftMargin+(params.width))>ancho){params.leftMargin=ancho-params.width;}

@@ -8,12 +8,12 @@ public class Rectangulos {
 	
 	public static Rect rect_derecha(int i,int estilo) {
 			 Rect r_h;
-					 RelativeLayout.LayoutParams circleParams = (RelativeLayout.LayoutParams) Puzzle.mThumbIds[i]
+					 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) Puzzle.mThumbIds[i]
 								 .getLayoutParams();
 				 int ancho = Puzzle.mThumbIds[i].getWidth();
 				 int alto = Puzzle.mThumbIds[i].getHeight();
-				 int left = circleParams.leftMargin ;
-				 int top = circleParams.topMargin;				
+				 int left = params.leftMargin ;
+				 int top = params.topMargin;				
 				 int division_alto=alto/4;
 				 int division_ancho=ancho/4;
 				 int margen_exterior=0;
@@ -29,13 +29,13 @@ public class Rectangulos {
 	public static Rect rect_izquierda(int i,int estilo) {
 		 Rect r_h;
 		 
-		 RelativeLayout.LayoutParams circleParams = (RelativeLayout.LayoutParams) Puzzle.mThumbIds[i]
+		 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) Puzzle.mThumbIds[i]
 					 .getLayoutParams();
 		
 		 int ancho=Puzzle.mThumbIds[i].getWidth();
 		 int alto = Puzzle.mThumbIds[i].getHeight();
-		 int left = circleParams.leftMargin;
-		 int top = circleParams.topMargin;	
+		 int left = params.leftMargin;
+		 int top = params.topMargin;	
 		 int division_alto=alto/4;
 		 int division_ancho=ancho/4;
 		 int margen_exterior=0;
@@ -53,12 +53,12 @@ public class Rectangulos {
 	
 	public static Rect rect_abajo(int i,int estilo) {
 		 			
-		RelativeLayout.LayoutParams circleParams = (RelativeLayout.LayoutParams) Puzzle.mThumbIds[i]
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) Puzzle.mThumbIds[i]
 					 .getLayoutParams();
 		 int ancho = Puzzle.mThumbIds[i].getWidth();
 		 int alto = Puzzle.mThumbIds[i].getHeight();
-		 int left = circleParams.leftMargin;
-		 int top = circleParams.topMargin;
+		 int left = params.leftMargin;
+		 int top = params.topMargin;
 		 int division_alto=alto/4;
 		 int division_ancho=ancho/4;
 		 int margen_exterior=0;
@@ -77,12 +77,12 @@ public class Rectangulos {
 	
 	public static Rect rect_arriba(int i,int estilo) {
 			
-	 RelativeLayout.LayoutParams circleParams = (RelativeLayout.LayoutParams) Puzzle.mThumbIds[i]
+	 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) Puzzle.mThumbIds[i]
 					  .getLayoutParams();
 	 		int ancho = Puzzle.mThumbIds[i].getWidth();
 	 		int alto = Puzzle.mThumbIds[i].getHeight();
-	 		int left = circleParams.leftMargin;
-	 		int top = circleParams.topMargin;
+	 		int left = params.leftMargin;
+	 		int top = params.topMargin;
 	 		int division_alto=alto/4;
 	 		int division_ancho=ancho/4;
 	 		int margen_exterior=0;
