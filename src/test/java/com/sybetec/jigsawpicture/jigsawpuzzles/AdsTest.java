@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-// Job 9: the banner and its alternative, and the "more games" popup
+// The banner and its alternative, and the "more games" popup
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

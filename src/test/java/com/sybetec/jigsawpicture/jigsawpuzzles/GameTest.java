@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 import java.util.ArrayList;
 import java.util.List;
 
-// Job 3: joining pieces, finishing a game, recording it; job 5: the scores popup
+// Joining pieces, finishing a game, recording it; the scores popup
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// Job 6: the in-game menu, its restart options and the restart through Grande
+// The in-game menu, its restart options and the restart through Grande
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-// Job 8: a puzzle from the player's own photo, picked from the gallery, cropped or scaled
+// A puzzle from the player's own photo, picked from the gallery, cropped or scaled
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
 

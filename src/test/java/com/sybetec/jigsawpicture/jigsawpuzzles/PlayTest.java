@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// Job 2: a tap on a built-in picture opens a puzzle cut in each piece style, in the strip and scattered
+// A tap on a built-in picture opens a puzzle cut in each piece style, in the strip and scattered
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-// Job 4: back mid-game saves it; the same picture at the same piece count resumes it
+// Back mid-game saves it; the same picture at the same piece count resumes it
 @RunWith(RobolectricTestRunner.class)
 public class SaveTest {
 

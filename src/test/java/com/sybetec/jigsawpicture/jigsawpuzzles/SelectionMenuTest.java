@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// Job 7: the selection screen's menu (settings, scores, rate); job 5 from there
+// The selection screen's menu (settings, scores, rate); the scores popup from there
 @RunWith(RobolectricTestRunner.class)
 public class SelectionMenuTest {
 
