@@ -113,8 +113,8 @@ public class FormatoFoto{
 	        Bitmap b2 = Bitmap.createBitmap(b, p_image_recorte.leftMargin, 0, alto, alto);
 	        image_recorte.setImageBitmap(b2);
 
-	        Tamanos h = new Tamanos();
-	        marco_blanco.setBackgroundResource(h.size_degra(context,4));	      
+	        Tamanos tamanos = new Tamanos();
+	        marco_blanco.setBackgroundResource(tamanos.size_degra(context,4));	      
 	        marco_blanco.setLayoutParams(p_image_recorte);	        
 	        //TELON NEGRO	            
 	        ImageView telon_negro = (ImageView)popupView.findViewById(R.id.telonNegro);
@@ -138,7 +138,7 @@ public class FormatoFoto{
 	    	///SEGUNDO BOTÓN FORMATO
 	    	final Button bt_2 = (Button) popupView.findViewById(R.id.button2);
 	    	
-	        bt_2.setTextSize(h.size_fuente_formato(context));
+	        bt_2.setTextSize(tamanos.size_fuente_formato(context));
 	        	        	         	        
 	        RelativeLayout.LayoutParams p_bt_1 = new RelativeLayout.LayoutParams(
 	    	             (pix*26)/100, // width, height
@@ -146,7 +146,7 @@ public class FormatoFoto{
 	    	//BOTÓN FORMATO
 	    	final Button bt_1 = (Button) popupView.findViewById(R.id.oscuro);
 	    	
-	        bt_1.setTextSize(h.size_fuente_formato(context));	        
+	        bt_1.setTextSize(tamanos.size_fuente_formato(context));	        
 	        bt_1.setEnabled(false);
 	        
 	        p_bt_1.leftMargin=(pix*2)/100;
@@ -172,7 +172,7 @@ public class FormatoFoto{
 	        p_bt_3.rightMargin=(pix*2)/100;
 	        	        
 	        Button bt_3 = (Button) popupView.findViewById(R.id.button3);
-	        bt_3.setTextSize(h.size_fuente_formato(context));
+	        bt_3.setTextSize(tamanos.size_fuente_formato(context));
 	        bt_3.setLayoutParams(p_bt_3);
 	        
 	        
@@ -308,8 +308,8 @@ public class FormatoFoto{
 		    
 	        Bitmap b2 = Bitmap.createBitmap(b, 0, p_image_recorte.topMargin, ancho, ancho);
 	        image_recorte.setImageBitmap(b2);
-	        Tamanos h = new Tamanos();
-	        marco_blanco.setBackgroundResource(h.size_degra(context,4));	       
+	        Tamanos tamanos = new Tamanos();
+	        marco_blanco.setBackgroundResource(tamanos.size_degra(context,4));	       
 	        marco_blanco.setLayoutParams(p_image_recorte);
 	        
 	        //TELON NEGRO	            
@@ -334,7 +334,7 @@ public class FormatoFoto{
 	    	///SEGUNDO BOTÓN FORMATO
 	    	final Button bt_2 = (Button) popupView.findViewById(R.id.button2);
 	    	
-	        bt_2.setTextSize(h.size_fuente_formato(context));
+	        bt_2.setTextSize(tamanos.size_fuente_formato(context));
 	        	        	         	        
 	        RelativeLayout.LayoutParams p_bt_1 = new RelativeLayout.LayoutParams(
 	    	             (pix*24)/100, // width, height
@@ -342,7 +342,7 @@ public class FormatoFoto{
 	    	//BOTÓN FORMATO
 	    	final Button bt_1 = (Button) popupView.findViewById(R.id.oscuro);
 	    	
-	        bt_1.setTextSize(h.size_fuente_formato(context));	
+	        bt_1.setTextSize(tamanos.size_fuente_formato(context));	
 	       
 	        bt_1.setEnabled(false);
 	        
@@ -370,7 +370,7 @@ public class FormatoFoto{
 	        p_bt_3.rightMargin=(pix*2)/100;
 	        	        
 	        Button bt_3 = (Button) popupView.findViewById(R.id.button3);
-	        bt_3.setTextSize(h.size_fuente_formato(context));
+	        bt_3.setTextSize(tamanos.size_fuente_formato(context));
 	        bt_3.setLayoutParams(p_bt_3);
 	        
 	        

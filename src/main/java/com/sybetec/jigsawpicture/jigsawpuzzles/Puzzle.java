@@ -20,7 +20,6 @@ import android.media.ExifInterface;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Vibrator;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -95,9 +94,6 @@ public class Puzzle extends Activity {
 	static int valor_porcentaje;
 	static int[] anchura;
 	int[] altura;
-	int corX;
-	int corY;
-	Vibrator vibrator;
 	String posiciones_x;
 	String posiciones_y;
 	String pos_grupos;

@@ -90,10 +90,10 @@ public class VentanaSeleccion {
 					default:
 						break;
 					}
-					TranslateAnimation rotate= new TranslateAnimation(0, 22f, 0, 22f);
-					rotate.setDuration(150);
-					rotate.setInterpolator(new LinearInterpolator());
-					mButton[v.getId()].startAnimation(rotate);
+					TranslateAnimation tras= new TranslateAnimation(0, 22f, 0, 22f);
+					tras.setDuration(150);
+					tras.setInterpolator(new LinearInterpolator());
+					mButton[v.getId()].startAnimation(tras);
 				}
 			});
 		}
