@@ -86,6 +86,7 @@ public class Seleccion extends Activity {
 		TextView anadir = new TextView(this);
 		anadir.setText(R.string.anadir_foto);
 		anadir.setTextSize(VentanaSeleccion.size_fuente(this));
+		anadir.setTextColor(0xff323232); // texto oscuro sobre fondo_claro, como en la ventana final
 		anadir.setPadding(pix * 4 / 100, pix * 4 / 100, 0, pix * 4 / 100);
 		anadir.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -130,6 +131,7 @@ public class Seleccion extends Activity {
 		TextView etiqueta = new TextView(this);
 		etiqueta.setText(texto);
 		etiqueta.setTextSize(VentanaSeleccion.size_fuente(this));
+		etiqueta.setTextColor(0xff323232);
 		etiqueta.setPadding(pix * 4 / 100, 0, 0, 0);
 		entrada.addView(etiqueta);
 
