@@ -109,6 +109,7 @@ public class Puntuaciones  {
 		gd.setStroke(Tamanos.size_stroke(context,1), 0xFFFFCC00);
 		gd.setColor(Color.TRANSPARENT);
 		
+		String[] nombres_estilos = context.getResources().getStringArray(R.array.estilos);
 		for (int i = 0; i < 5; i++){
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((pix2 * 15)/100,(pix2 * 15)/100);   
 			params.addRule(RelativeLayout.CENTER_IN_PARENT 	, RelativeLayout.TRUE);
@@ -120,6 +121,12 @@ public class Puntuaciones  {
 			imagenes[i] = new ImageView(context);
 			imagenes[i].setPadding(pix*3/100,pix*3/100,pix*3/100,pix*3/100);
 			frame[i].addView(imagenes[i]);
+			// el nombre del estilo, encima de su imagen
+			TextView nombre_estilo = new TextView(context);
+			nombre_estilo.setText(nombres_estilos[i]);
+			nombre_estilo.setTextColor(Color.BLACK);
+			nombre_estilo.setTextSize(8);
+			frame[i].addView(nombre_estilo, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 			imagenes[i].setId(i);
 			if (i == estilo_pieza){frame[estilo_pieza].setBackgroundDrawable(gd);}
 			

@@ -54,6 +54,7 @@ public class VentanaSeleccion {
 		final int alto_fichas = (pix2*14/100);
 		int num_sonido = prefs.getInt("num_sonido", 1);
 		String[] nombres = {"icon_back_1", "icon_config2_1", "icon_copa0_1", "icon_rate_1"};
+		int[] palabras = {R.string.volver, R.string.ajustes, R.string.puntuaciones, R.string.valorar};
 		final Button[] mButton = new Button[4];
 		for (int i=0; i<4; i++) {
 			mButton[i] = new Button(context);
@@ -65,6 +66,8 @@ public class VentanaSeleccion {
 			layout.addView(mButton[i], p_imagen);
 			int resID_fondo = context.getResources().getIdentifier(nombres[i], "drawable", context.getPackageName());
 			mButton[i].setBackgroundResource(resID_fondo);
+			mButton[i].setText(palabras[i]);
+			mButton[i].setTextSize(8);
 			if (num_sonido == 0)
 			mButton[i].setSoundEffectsEnabled(false);
 			mButton[i].setOnClickListener(new Button.OnClickListener() {
@@ -699,6 +702,17 @@ public class VentanaSeleccion {
 
 		layout.addView(boton_config, p_button_config);
 		layout.addView(bt_copa, p_bt_copa);
+		// la palabra del boton, encima de la copa
+		TextView text_copa = new TextView(context);
+		text_copa.setText(R.string.puntuaciones);
+		text_copa.setTextColor(Color.BLACK);
+		text_copa.setTextSize(8);
+		text_copa.setGravity(Gravity.CENTER);
+		RelativeLayout.LayoutParams p_text_copa = new RelativeLayout.LayoutParams(pix*12/100, pix*12/100);
+		p_text_copa.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		p_text_copa.topMargin = p_bt_copa.topMargin;
+		p_text_copa.rightMargin = p_bt_copa.rightMargin;
+		layout.addView(text_copa, p_text_copa);
 		layout.addView(text_piezas, p_text_piezas);
 		layout.addView(text_crono, p_text_crono);
 		layout.addView(bt_1_reset, p_bt_1);
